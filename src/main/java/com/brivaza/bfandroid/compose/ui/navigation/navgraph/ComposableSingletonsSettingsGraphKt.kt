@@ -1,0 +1,26 @@
+package com.brivaza.bfandroid.compose.ui.navigation.navgraph
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.brivaza.bfandroid.compose.ui.debug.SelectLoginDomain
+import com.brivaza.bfandroid.compose.ui.scaffold.TopAppBarIdType
+import com.brivaza.bfandroid.compose.ui.topappbar.TopAppBarNavigation
+
+object `ComposableSingletons$SettingsGraphKt` {
+    internal var lambda_1: @Composable (NavBackStackEntry) -> Unit = @Composable { backstackEntry ->
+        val args = backstackEntry.arguments
+        // Nothing is drawn when the entry has no arguments or no "root_domain" string.
+        if (args != null) {
+            val rootDomain = args.getString("root_domain")
+            if (rootDomain != null) {
+                // The domain from the route comes first in the list, ahead of the two fixed hosts.
+                SelectLoginDomain(
+                    listOf(rootDomain, "staging.sportsapp.example", "dev.sportsapp.example")
+                )
+            }
+        }
+    }
+    internal var lambda_2: @Composable (TopAppBarIdType) -> Unit = @Composable { it ->
+        TopAppBarNavigation(title = "Account", canNavigateBack = true)
+    }
+}

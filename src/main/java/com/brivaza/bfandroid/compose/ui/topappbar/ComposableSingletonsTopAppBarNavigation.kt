@@ -1,0 +1,100 @@
+package com.brivaza.bfandroid.compose.ui.topappbar
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.ui.res.painterResource
+import com.brivaza.bfandroid.R
+import com.brivaza.bfandroid.compose.ui.dock.BlueFrameScaffold
+import com.brivaza.bfcompose.working.team1SportsColors
+import com.google.accompanist.insets.LocalWindowInsets
+import com.google.accompanist.insets.rememberInsetsPaddingValues
+
+/**
+ * Each slot lambda is held once in this object, so every use shares the same instance.
+ */
+object `ComposableSingletons$TopAppBarNavigationKt` {
+    @Suppress("ObjectPropertyName")
+    internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+    }
+
+    @Suppress("ObjectPropertyName")
+    internal val `lambda-2`: @Composable () -> Unit = { BackButton() }
+
+    @Suppress("ObjectPropertyName")
+    internal val `lambda-3`: @Composable () -> Unit = {
+    }
+
+    @Suppress("ObjectPropertyName")
+    internal val `lambda-4`: @Composable () -> Unit = { Icon(
+        painter = painterResource(id = R.drawable.ic_carrot_left),
+        contentDescription = "Back",
+        tint = MaterialTheme.colors.onBackground
+    ) }
+
+    /**
+     * BackButton supplied as row content; lambda-6 passes it as sharedMenu.
+     */
+    @Suppress("ObjectPropertyName")
+    internal val `lambda-5`: @Composable RowScope.() -> Unit = { BackButton() }
+
+    /**
+     * Insets padding sits inside composed because rememberInsetsPaddingValues and
+     * LocalWindowInsets must be read during composition; all four system-bar sides are applied
+     * before the fixed height.
+     */
+    @Suppress("ObjectPropertyName")
+    internal val `lambda-6`: @Composable () -> Unit = { TopAppBarNavigation(
+        modifier = Modifier.composed { padding(
+            rememberInsetsPaddingValues(
+                insets = LocalWindowInsets.current.systemBars,
+                applyStart = true,
+                applyTop = true,
+                applyEnd = true,
+                applyBottom = true
+            )
+        )
+        }
+            .fillMaxWidth()
+            .height(topBarNavigationHeight)
+            .background(MaterialTheme.colors.background),
+        isPopBackStackOnNavigation = true,
+        sharedMenu = `lambda-5`,
+        text = "Some title"
+    ) }
+
+    /**
+     * The scaffold's PaddingValues argument is ignored, so this body draws nothing.
+     */
+    @Suppress("ObjectPropertyName")
+    internal val `lambda-7`: @Composable (PaddingValues) -> Unit = {
+    }
+
+    @Suppress("ObjectPropertyName")
+    internal val `lambda-8`: @Composable () -> Unit = {
+    BlueFrameScaffold(
+        topBar = `lambda-6`,
+        content = `lambda-7`
+    )
+    }
+
+    /**
+     * The theme wraps the scaffold so that MaterialTheme.colors reads in the inner lambdas resolve
+     * to team1SportsColors.
+     */
+    @Suppress("ObjectPropertyName")
+    internal val `lambda-9`: @Composable () -> Unit = {
+        MaterialTheme(
+            colors =  team1SportsColors(),
+            content = `lambda-8`
+        )
+    }
+}

@@ -1,0 +1,159 @@
+package com.brivaza.bfandroid.ui.fragment
+
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.net.Uri
+import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import com.brivaza.bfandroid.R
+import com.brivaza.bfsdk.BFVersionFactory
+
+class RateItDialogFragment : DialogFragment() {
+
+    /**
+     * Each button records the user's choice before dismissing the dialog.
+     */
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val builder = AlertDialog.Builder(requireActivity())
+            .setTitle(R.string.rate_title)
+            .setMessage(R.string.rate_message)
+            .setPositiveButton(R.string.rate_positive) { _, _ ->
+                activity?.let {
+                    val marketUrl = "market://details?id=${it.packageName}"
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)))
+                }
+                userGavePositiveRating()
+                dismiss()
+            }
+            .setNeutralButton(R.string.rate_remind_later) { _, _ ->
+                userSaidNotNow()
+                dismiss()
+            }
+            .setNegativeButton(R.string.rate_never) { _, _ ->
+                userGaveNegativeRating()
+                dismiss()
+            }
+
+        return builder.create()
+    }
+
+
+    companion object {
+        private const val PREF_NAME = "APP_RATER"
+        private const val APP_REVIEW_PROCESS_COUNT_KEY = "appReviewProcessCountKey"
+        private const val LAST_REVIEWED_VERSION_KEY = "lastReviewVersion"
+
+        fun incrementAppReviewProcessCount(context: Context, fragmentManager: FragmentManager) {
+
+            val sharedPrefs = getSharedPreferences(context)
+            val editor = sharedPrefs.edit()
+            val processCount = appReviewProcessCount(sharedPrefs)
+            editor.putInt(APP_REVIEW_PROCESS_COUNT_KEY, processCount + 1)
+            editor.apply()
+
+            // apply() updates the in-memory preferences at once, so this check already sees the
+            // incremented count.
+            if (shouldRequestAppRating(context)) {
+                // Prompt the user to rate
+                requestAppRating(context, fragmentManager)
+            }
+
+            // TODO - Implement me
+            TODO("incrementAppReviewProcessCount need to implement and then test hasEnoughTimeElapsedSinceLastReview")
+        }
+
+        /**
+         * The prompt is recorded as soon as the dialog is shown, whichever button the user picks.
+         */
+        private fun requestAppRating(context: Context, fragmentManager: FragmentManager) {
+            val dialog = RateItDialogFragment()
+            dialog.show(fragmentManager, null)
+
+            // remember that the user was prompted for this version
+            userWasPromptedForReview(context)
+        }
+
+        private fun shouldRequestAppRating(context: Context): Boolean {
+            val sharedPrefs = getSharedPreferences(context)
+            // && short-circuits, so the time check runs only after the count and version checks
+            // both pass.
+            return meetsAppProcessCount(sharedPrefs) && wasLastReviewPreviousVersion(sharedPrefs)
+                    && hasEnoughTimeElapsedSinceLastReview()
+        }
+
+        private fun appReviewProcessCount(sharedPrefs: SharedPreferences) : Int =
+            sharedPrefs.getInt(APP_REVIEW_PROCESS_COUNT_KEY, 0)
+
+        private fun getAppReviewProcessMaxCount() : Int = 5
+
+        /**
+         * Strictly greater than 5. With the count reset to 0 after a prompt, the sixth call after
+         * that is the first that can qualify.
+         */
+        private fun meetsAppProcessCount(sharedPrefs: SharedPreferences) : Boolean =
+            appReviewProcessCount(sharedPrefs) > getAppReviewProcessMaxCount()
+
+        /**
+         * A missing stored version counts as "previous", so a first-time user qualifies. A stored
+         * name that cannot be parsed blocks the prompt. Otherwise the prompt is allowed only when
+         * the stored version is lower than this build's.
+         */
+        private fun wasLastReviewPreviousVersion(sharedPrefs: SharedPreferences) : Boolean {
+            var isPreviousReview = true
+            val lastreviewedVersionName = sharedPrefs.getString(LAST_REVIEWED_VERSION_KEY, null)
+
+            lastreviewedVersionName?.let { reviewedVersionName ->
+                val lastReviewed = BFVersionFactory.createBFVersion(reviewedVersionName) ?: return false
+
+                // version code of this build
+                val thisVersion = BFVersionFactory.createBFVersion(310401003)
+                isPreviousReview = lastReviewed < thisVersion
+            }
+            return isPreviousReview
+        }
+
+        private fun hasEnoughTimeElapsedSinceLastReview() : Boolean {
+            // TODO - implement me
+            TODO("hasEnoughTimeElapsedSinceLastReview")
+        }
+
+        /**
+         * The version and the count reset share one editor, so they are applied together.
+         */
+        private fun userWasPromptedForReview(context: Context) {
+            val sharedPrefs = getSharedPreferences(context)
+            val editor = sharedPrefs.edit()
+            // version code of this build
+            editor.putString(LAST_REVIEWED_VERSION_KEY, BFVersionFactory.convertVersionCodeToName(310401003))
+            resetReviewProcessCount(editor)
+            editor.apply()
+        }
+
+        fun resetReviewProcessCount(edit: SharedPreferences.Editor) {
+            edit.putInt(APP_REVIEW_PROCESS_COUNT_KEY, 0)
+        }
+
+        private fun getSharedPreferences(context: Context) : SharedPreferences =
+            context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
+
+        fun userSaidNotNow() {
+            // TODO- implement me
+            TODO("userSaidNotNow")
+        }
+
+        fun userGavePositiveRating() {
+            // TODO - implement me
+            TODO("userGavePositiveRating")
+        }
+
+        fun userGaveNegativeRating() {
+            // TODO - implement me
+            TODO("userGaveNegativeRating")
+        }
+
+    }
+}

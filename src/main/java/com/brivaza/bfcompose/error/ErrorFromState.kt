@@ -17,7 +17,7 @@ fun ErrorFromLoadState(loadState : LoadState, width: Float, height: Float) {
             // -100 marks an empty result
             if (code == -100) {
                 // An empty result with no message from the API gets its own default text.
-                ErrorSquare(width = width, height =height,  if (message.isEmpty()) "No data" else message)
+                ErrorSquare(width = width, height =height, message = if (message.isEmpty()) "No data" else message)
             } else if (message.isNotEmpty()) {
                 ErrorSquare(width = width, height = height, message = message)
             } else {

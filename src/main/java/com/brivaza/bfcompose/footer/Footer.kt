@@ -25,7 +25,7 @@ fun Footer(modifier: Modifier = Modifier, loadState: CombinedLoadStates, size: D
                 LoadingSquare()
             } else {
                 if (loadState.append is LoadState.Error) {
-                    ErrorFromLoadState(loadState.append, size, size)
+                    ErrorFromLoadState(loadState.append, size.value, size.value)
                 }
             }
         }

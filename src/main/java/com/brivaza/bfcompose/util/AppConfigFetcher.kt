@@ -56,7 +56,7 @@ fun AppConfigFetcher(
         key     = logTag,
         factory = AppConfigViewModel.Factory(
             repository = repository,
-            onLoaded   = loaded
+            onFetched  = loaded
         )
     )
 
@@ -94,7 +94,7 @@ fun AppConfigFetcher(
     // Runs after the first composition and again whenever the id changes, so the first frame shows
     // the model's initial state.
     LaunchedEffect(appConfigId){
-        model.load(configId=appConfigId, context = context)
+        model.load(appConfigId = appConfigId, context = context)
     }
 
 }

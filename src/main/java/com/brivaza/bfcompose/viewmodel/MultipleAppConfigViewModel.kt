@@ -49,7 +49,7 @@ class MultipleAppConfigViewModel(
         val key = ContentViewModelKey(url, configureType)
         viewModelScope.launch {
             runCatching { repository.fetchAppConfig(url, null) }
-                .onSuccess { addContentId(key.id()) }
+                .onSuccess { addContentId(key.id) }
                 .onFailure { uiState = UiState.Error(-101, "Failed to load appConfig") }
         }
     }

@@ -35,3 +35,9 @@ public fun team1SportsColors(
     onError = onError,
     isLight = true
 )
+
+/**
+ * The team's darkest background (the palette's background) and its blue (the palette's secondary).
+ */
+val team1SportsDarkBlack = Color(0xFF101417)
+val team1SportsDarkBlue = Color(0xFF027DBB)

@@ -1,7 +1,12 @@
 package com.brivaza.bfdb.repository
 
+import android.content.Context
+
+import com.brivaza.bfdb.util.id
+import com.brivaza.bfdb.util.toContentViewModelKey
 import com.brivaza.bfsdk.adapters.BFLog
 import com.brivaza.bfsdk.clientapi.BFClient
+import com.brivaza.bfsdk.clientapi.interfaces.fetchAppConfigAsync
 import com.brivaza.bfsdk.clientapi.interfaces.fetchPlaylistsAsync
 import com.brivaza.bfsdk.clientapi.request.PlaylistRequest
 import com.brivaza.bfsdk.models.appconfig.BFApp
@@ -11,7 +16,56 @@ import com.brivaza.bfsdk.models.appconfig.BFLayout
 import com.brivaza.bfsdk.models.appconfig.BFRow
 import com.brivaza.bfsdk.models.appconfig.BFSearch
 import com.brivaza.bfsdk.models.api.BFSite
+import com.brivaza.bfsdk.models.general.BFSerializable
 import com.brivaza.bfsdk.models.general.BFSortableEnums
+import com.brivaza.bfsdk.viewmodels.content.ContentViewModelConfigureType
+import com.brivaza.bfsdk.viewmodels.content.ContentViewModelKey
+
+import java.util.Base64
+import java.util.concurrent.ConcurrentHashMap
+
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+
+/**
+ * Fetches app configs through [client], applies [defaultConfiguration] to each and keeps them in
+ * memory by content id.
+ */
+class DefaultAppConfigRepository(private val client: BFClient) : AppConfigRepository {
+
+    private val appConfigs = ConcurrentHashMap<String, BFAppConfig>()
+    private val contentKeys = ConcurrentHashMap<String, ContentViewModelKey>()
+
+    override fun getAppConfig(context: Context, appConfigId: String): BFAppConfig? = appConfigs[appConfigId]
+
+    override fun keys(): Map<String, ContentViewModelKey> = HashMap(contentKeys)
+
+    override suspend fun fetchAppConfig(url: String, configureType: ContentViewModelConfigureType?): BFAppConfig {
+        val idKey = toContentViewModelKey(url)
+        val key = ContentViewModelKey(
+            idKey?.appConfigUrl ?: url,
+            configureType ?: idKey?.configurationType ?: ContentViewModelConfigureType.Normal
+        )
+        val appConfig = client.fetchAppConfigAsync(key.appConfigUrl).defaultConfiguration()
+        appConfigs[key.id] = appConfig
+        contentKeys[key.id] = key
+        return appConfig
+    }
+
+    /**
+     * configureForSite changes the config it is called on, so it runs on a copy. The copy is kept
+     * under an id made from the site and the config's domain; that id is no key's id.
+     */
+    override suspend fun configureForSite(appConfig: BFAppConfig, site: BFSite): String {
+        val json = BFSerializable.serializer
+        val siteConfig = json.decodeFromString<BFAppConfig>(json.encodeToString(appConfig))
+            .configureForSite(site, client)
+        val contentId = Base64.getUrlEncoder().withoutPadding()
+            .encodeToString("site|${site.id}|${appConfig.vCloud.domain}".toByteArray(Charsets.UTF_8))
+        appConfigs[contentId] = siteConfig
+        return contentId
+    }
+}
 
 /**
  * Sets up basic configurations for an app based on the site information

@@ -22,12 +22,11 @@ abstract class RowItemProvider<T : Any> : ViewModel() {
     }
 
     abstract val items: Flow<PagingData<T>>
-    abstract fun getApiError(): MutableState<APIError?>
+    abstract val apiError: MutableState<APIError?>
     abstract fun isLoading(item: T): Boolean
-    abstract fun getCellUIState(): MutableState<CellUiState?>
+    abstract val cellUIState: MutableState<CellUiState>
     abstract fun resetUiState()
-    abstract fun isEmpty(): MutableState<Boolean>
-    abstract fun setEmpty(value: MutableState<Boolean>)
+    abstract var isEmpty: MutableState<Boolean>
 
     /**
      * This can only be called from inside a composable function.

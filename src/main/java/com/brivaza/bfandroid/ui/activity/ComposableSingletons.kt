@@ -7,7 +7,7 @@ import com.brivaza.bfandroid.compose.ui.topappbar.TopAppBarNavigation
 import com.brivaza.bfcompose.working.team1SportsColors
 import com.google.accompanist.insets.ProvideWindowInsets
 
-// Static composable content shared by SplashActivity and ComposePlayerActivity
+// Static composable content shared by the splash screen and ComposePlayerActivity
 internal object ComposableSingletons {
   internal val splashLambda1: @Composable () -> Unit = { AppSplash() }
 
@@ -27,7 +27,7 @@ internal object ComposableSingletons {
    * A top bar with an empty title and a navigation control, which playerLambda2 wraps in the same
    * theme.
    */
-  internal val playerLambda1: @Composable () -> Unit = { TopAppBarNavigation(title = "", hasNavigation = true) }
+  internal val playerLambda1: @Composable () -> Unit = { TopAppBarNavigation(title = "", showBackButton = true) }
 
   internal val playerLambda2: @Composable () -> Unit = {
     MaterialTheme(colors = team1SportsColors(), content = playerLambda1)

@@ -33,7 +33,7 @@ object MockBroadcastViewModel {
   }
 
   val preFetchedBroadcastsViewModel: BroadcastViewModelImpl =
-    BroadcastViewModelImpl(SavedStateHandle(), TODO())
+    BroadcastViewModelImpl(SavedStateHandle(), preFetchedBroadcastsRepository, "video.example").apply { showBroadcastsFrom(BFBroadcastSearch()) }
 
   fun viewModel(
     search: BFBroadcastSearch = BFBroadcastSearch(
@@ -41,7 +41,7 @@ object MockBroadcastViewModel {
       speakerId = arrayListOf(253)
     )
   ): BroadcastViewModelImpl =
-    BroadcastViewModelImpl(SavedStateHandle(), TODO())
+    BroadcastViewModelImpl(SavedStateHandle(), preFetchedBroadcastsRepository, "video.example").apply { showBroadcastsFrom(search) }
 
   /**
    * Each call builds a new provider over the eight MockBroadcasts entries.

@@ -15,7 +15,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
-import androidx.paging.compose.itemsIndexed
 
 import com.brivaza.bfcompose.cells.CellFactory
 import com.brivaza.bfcompose.footer.Footer
@@ -39,7 +38,8 @@ fun <T : Any> RowItems(
     horizontalArrangement = Arrangement.spacedBy(with(LocalDensity.current) { 15.toDp() * 2 }),
   ) {
     // Null entries get no cell, so nothing is drawn in their place.
-    itemsIndexed(listItems) { index, item ->
+    items(count = listItems.itemCount) { index ->
+      val item = listItems[index]
       if (item != null) {
         // The cell is busy only while a request is processing and this item is the one loading.
         // derivedStateOf redraws it only when that result flips.
@@ -52,14 +52,14 @@ fun <T : Any> RowItems(
         cellFactory.Cell(
           modifier = Modifier.onFocusChanged { if (it.isFocused) onIndexItemFocused(index, item) },
           item = item,
-          busy = isLoadingItem,
+          isLoading = isLoadingItem,
           onItemClicked = onItemClicked
         )
       }
     }
     // trailing footer reflecting the paging load state
     item {
-      Footer(loadState = listItems.loadState, footerSize = footerSize)
+      Footer(loadState = listItems.loadState, size = footerSize)
     }
   }
 

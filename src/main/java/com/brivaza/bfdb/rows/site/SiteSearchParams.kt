@@ -43,7 +43,7 @@ data class SiteSearchParams(
     class Creator : Parcelable.Creator<SiteSearchParams> {
         override fun createFromParcel(parcel: Parcel): SiteSearchParams {
             return SiteSearchParams(
-                sites = parcel.createStringArrayList(),
+                sites = parcel.createStringArrayList() ?: arrayListOf(),
                 siteIds = parcel.readInt().let { count -> ArrayList<Long>(count).apply { for (i in 0 until count) { add(parcel.readLong()) } } },
                 title = parcel.readString(),
                 customerId = if (parcel.readInt() == 0) null else parcel.readLong(),

@@ -22,3 +22,17 @@ val defaultBottomBarColors: BottomBarColors = object : BottomBarColors {
         return Color.Black
     }
 }
+
+/**
+ * The colours of the bottom bar's items and background.
+ */
+interface BottomBarColors {
+    @Composable
+    fun selectedColor(): Color
+
+    @Composable
+    fun unSelectedColor(): Color
+
+    @Composable
+    fun backgroundColor(): Color
+}

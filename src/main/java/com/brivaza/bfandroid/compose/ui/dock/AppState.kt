@@ -1,12 +1,23 @@
 package com.brivaza.bfandroid.compose.ui.dock
 
+import android.content.res.Resources
+import androidx.compose.material.rememberScaffoldState
 import androidx.compose.material.ScaffoldState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.runtime.Stable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
 
 import com.brivaza.bfandroid.compose.ui.BlueFrameSnackBarManager
 import com.brivaza.bfandroid.compose.ui.navigation.Screen
+import com.brivaza.bfandroid.compose.ui.scaffold.ScaffoldController
 import com.brivaza.bfandroid.compose.ui.search.TopAppBarController
 import com.brivaza.bfdb.navigation.NavigationCommand
 
@@ -44,7 +55,7 @@ class AppState(
             }
         }
         // Passing false keeps Team1SportsContent and pops only the entries above it.
-        bottomBarController.setOnNavigateToRoot { navController.popBackStack(Screen.Team1SportsContent.route, false) }
+        bottomBarController.onNavigateToRoot = { navController.popBackStack(Screen.Team1SportsContent.route, false) }
     }
 
     /**
@@ -128,7 +139,10 @@ class AppState(
             // entry. Repeated content navigation therefore adds one entry above it instead of
             // stacking. If the route is not on the stack, nothing is popped.
             navController.popBackStack(command.route, false)
-            navController.navigate(command.destination)
+            // The splash is left behind for good, so back from the first content leaves the app.
+            navController.navigate(command.destination) {
+                popUpTo(Screen.Splash.route) { inclusive = true }
+            }
         }
     }
 
@@ -158,3 +172,37 @@ class AppState(
         return false
     }
 }
+
+/**
+ * Keyed on every argument, so passing a different instance of any of them builds a new AppState.
+ */
+@Composable
+fun rememberAppState(
+    state: ScaffoldState = rememberScaffoldState(),
+    navController: NavHostController = rememberNavController(),
+    snackBarManager: BlueFrameSnackBarManager = BlueFrameSnackBarManager,
+    scope: CoroutineScope = rememberCoroutineScope(),
+    scaffoldController: ScaffoldController = remember { ScaffoldController() }
+) = remember(state, navController, snackBarManager, scope, scaffoldController) {
+    // The scaffold controller serves as both the top app bar and the bottom bar controller.
+    AppState(state, navController, snackBarManager, scaffoldController, scaffoldController, scope)
+}
+
+/**
+ * Only reads composition locals and emits no UI, so it can be marked ReadOnlyComposable.
+ */
+@Composable
+@ReadOnlyComposable
+private fun resources(): Resources {
+
+    // This will cause re-composition on every configuration change.
+    LocalConfiguration.current
+
+    return LocalContext.current.resources
+}
+
+/**
+ * True only in RESUMED; an entry that is STARTED or CREATED reports false.
+ */
+private fun NavBackStackEntry.lifecycleIsResumed() =
+    this.lifecycle.currentState == Lifecycle.State.RESUMED

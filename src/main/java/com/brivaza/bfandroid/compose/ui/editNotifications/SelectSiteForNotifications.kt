@@ -119,14 +119,13 @@ fun SelectSiteForNotifications(
         // Without a SearchViewModel, neither the top bar nor query handling is set up.
         if (model != null) {
             topAppBarController.showTopBarContent(
-                topBarIdType = TopAppBarIdType.Navigation(Screen.EditNotifications.route),
-                height = topBarNavigationHeight,
-            ) {
-
-            }
+                TopAppBarIdType.Navigation(Screen.EditNotifications.route),
+                topBarNavigationHeight,
+                ComposableSingletons.lambda_1
+            )
             // A submitted query keeps the configured site ids and adds the query text.
             model.setOnSubmit { query ->
-                viewModel.showSitesFrom(SiteSearchParams(siteIds = sites, query = query))
+                viewModel.showSitesFrom(SiteSearchParams(siteIds = sites, title = query))
             }
         }
     }
@@ -136,7 +135,7 @@ fun SelectSiteForNotifications(
         viewModel.showSitesFrom(SiteSearchParams(siteIds = sites))
     }
     SearchableContent(
-        model = model!!,
+        searchViewModel = model!!,
         content = {
             Column(
                 modifier = modifier,
@@ -166,14 +165,14 @@ fun SelectSiteForNotifications(
                 ) {
 
                     MobileVerticalRow(
-                        viewModel = viewModel,
-                        factory = Team1SportsSiteCellFactory(
+                        itemProvider = viewModel,
+                        cellFactory = Team1SportsSiteCellFactory(
                             CellType.List,
                             true,
-                            favoriteSitesViewModel = favoritesViewModel
+                            favoritesViewModel = favoritesViewModel
                         ),
-                        title = appConfig.labels.siteLabelPlural ?: "Sites",
-                        onElementSelected = { site ->
+                        itemLabelPlural = appConfig.labels.siteLabelPlural ?: "Sites",
+                        onItemClicked = { site ->
                             viewModel.onSiteSelected(site)
                         }
                     )

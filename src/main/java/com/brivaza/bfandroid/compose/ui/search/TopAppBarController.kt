@@ -11,7 +11,7 @@ interface TopAppBarController {
      * Declared var, so the holder itself can be replaced; composables reading the old holder stop
      * seeing updates.
      */
-    var currentPresenterId: MutableState<TopAppBarIdType>
+    var currentPresenterId: MutableState<TopAppBarIdType?>
     fun showTopBarContent(
         presenterId: TopAppBarIdType,
         topBarHeight: Dp,
@@ -19,7 +19,7 @@ interface TopAppBarController {
     )
 
     fun hideTopBar()
-    val topBarHeight: MutableState<Dp?>
-    val topBarContent: (@Composable (TopAppBarIdType) -> Unit)?
+    val topBarHeight: MutableState<Dp>
+    val topBarContent: @Composable (TopAppBarIdType) -> Unit
     val isTopBarVisible: MutableState<Boolean>
 }

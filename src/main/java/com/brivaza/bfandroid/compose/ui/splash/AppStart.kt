@@ -21,10 +21,9 @@ internal fun AppStart(
     // Navigation starts only in the completion, after a config arrives. LaunchedEffect keyed on
     // appConfig keeps recompositions with the same config from navigating again.
     AppConfigFetcher(
-        appId = initialAppId,
-        appConfigRepository = appConfigRepository,
-        runOnce = true,
-        completion = { appConfig ->
+        appConfigId = initialAppId,
+        repository = appConfigRepository,
+        content = { appConfig ->
             LaunchedEffect(appConfig) {
                 //  Get last selected segment Id if saved
                 val segmentId =

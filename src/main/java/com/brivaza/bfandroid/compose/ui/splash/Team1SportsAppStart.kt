@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import com.brivaza.bfcompose.util.MultipleAppConfigFetcher
+import com.brivaza.bfdb.util.id
 import com.brivaza.bfdb.navigation.NavigationCommand
 import com.brivaza.bfdb.navigation.Team1SportsNavigationArgs
 import com.brivaza.bfdb.repository.AppConfigRepository
@@ -32,17 +33,20 @@ fun Team1SportsAppStart(
             )
         )
     }
+    // The splash stays visible behind the fetcher while the configs load.
     MultipleAppConfigFetcher(
-        appConfigRepository = appConfigRepository,
-        contentIds = contentIds,
-    ) { contentIds ->
-        LaunchedEffect(contentIds) {
-            // Keyed on contentIds, so navigation is emitted again only when the fetched ids
-            // change.
+        loadingContent = {},
+        repository = appConfigRepository,
+        keys = contentIds,
+    ) { loadedIds ->
+        LaunchedEffect(loadedIds) {
+            // Keyed on the loaded ids, so navigation is emitted again only when the fetched ids
+            // change. They come in the order the fetches finished; the keys give their order.
+            val orderedIds = contentIds.map { it.id }
             val navigationCommand = Team1SportsNavigationFactory().command(
                 Team1SportsNavigationArgs(
-                    team1SportsContentId = contentIds[0],
-                    prepContentId = contentIds[1]
+                    team1sportsContentId = orderedIds[0],
+                    team1prepContentId = orderedIds[1]
                 )
             )
 

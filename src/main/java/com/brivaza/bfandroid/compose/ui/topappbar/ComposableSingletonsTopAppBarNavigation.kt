@@ -21,7 +21,7 @@ import com.google.accompanist.insets.rememberInsetsPaddingValues
 /**
  * Each slot lambda is held once in this object, so every use shares the same instance.
  */
-object `ComposableSingletons$TopAppBarNavigationKt` {
+object ComposableSingletonsTopAppBarNavigationKt {
     @Suppress("ObjectPropertyName")
     internal val `lambda-1`: @Composable RowScope.() -> Unit = {
     }
@@ -41,7 +41,7 @@ object `ComposableSingletons$TopAppBarNavigationKt` {
     ) }
 
     /**
-     * BackButton supplied as row content; lambda-6 passes it as sharedMenu.
+     * BackButton supplied as row content; lambda-6 passes it as the actions.
      */
     @Suppress("ObjectPropertyName")
     internal val `lambda-5`: @Composable RowScope.() -> Unit = { BackButton() }
@@ -67,8 +67,8 @@ object `ComposableSingletons$TopAppBarNavigationKt` {
             .height(topBarNavigationHeight)
             .background(MaterialTheme.colors.background),
         isPopBackStackOnNavigation = true,
-        sharedMenu = `lambda-5`,
-        text = "Some title"
+        actions = `lambda-5`,
+        title = "Some title"
     ) }
 
     /**

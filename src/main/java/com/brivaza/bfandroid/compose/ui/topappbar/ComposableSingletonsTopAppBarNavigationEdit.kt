@@ -10,7 +10,7 @@ import com.brivaza.bfandroid.R
  * Edit icon tinted with the theme's onBackground color, so it follows whichever colors the
  * surrounding MaterialTheme supplies.
  */
-object `ComposableSingletons$TopAppBarNavigationEditKt` {
+object ComposableSingletonsTopAppBarNavigationEditKt {
     @Suppress("ObjectPropertyName")
     internal val `lambda-1`: @Composable () -> Unit = { Icon(
         painter = painterResource(id = R.drawable.ic_edit_icon),

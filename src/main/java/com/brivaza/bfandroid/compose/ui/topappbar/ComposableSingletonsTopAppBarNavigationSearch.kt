@@ -10,7 +10,7 @@ import com.brivaza.bfandroid.R
  * Search icon tinted with the theme's onBackground color, the same tint as the edit and back
  * icons.
  */
-object `ComposableSingletons$TopAppBarNavigationSearchKt` {
+object ComposableSingletonsTopAppBarNavigationSearchKt {
     @Suppress("ObjectPropertyName")
     internal val `lambda-1`: @Composable () -> Unit = { Icon(
         painter = painterResource(id = R.drawable.ic_search_tab_icon),

@@ -15,16 +15,16 @@ import com.brivaza.bfcompose.working.team1SportsColors
 import com.google.accompanist.insets.LocalWindowInsets
 import com.google.accompanist.insets.rememberInsetsPaddingValues
 
-object `ComposableSingletons$TopAppBarRootAppKt` {
+object ComposableSingletonsTopAppBarRootAppKt {
     /**
-     * The title is the four-letter text "null", not a null value. A new SavedStateHandle starts
+     * No search app config id, so the search button passes null. A new SavedStateHandle starts
      * empty. Insets padding must stay inside composed, because rememberInsetsPaddingValues needs a
      * composition.
      */
     @Suppress("ObjectPropertyName")
     internal val `lambda-1`: @Composable () -> Unit = {
         TopAppBarRootApp(
-            title = "null",
+            searchAppConfigId = null,
             savedStateHandle = SavedStateHandle(),
             modifier = Modifier.composed { padding(
                 rememberInsetsPaddingValues(

@@ -1,6 +1,7 @@
 package com.brivaza.bfandroid.compose.ui.topappbar
 
 import android.app.Activity
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
@@ -14,7 +15,6 @@ import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AccountCircle
-import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Language
 import androidx.compose.material.icons.filled.SelfImprovement
 import androidx.compose.runtime.Composable
@@ -34,7 +34,10 @@ fun TopAppBarNavigation(
         ConfigNavDrawerButton()
     },
     title: String,
-    showBackButton: Boolean = false
+    showBackButton: Boolean = false,
+    isPopBackStackOnNavigation: Boolean = false,
+    customBackButton: (@Composable () -> Unit)? = null,
+    alternativeActionButton: (@Composable () -> Unit)? = null
 ) {
     // The title is drawn in the Box beneath the app bar rather than in its title slot, so it stays
     // centred across the full width however wide the back button or actions are.
@@ -54,32 +57,37 @@ fun TopAppBarNavigation(
         // A transparent background lets the Box background show through behind the overlaid title.
         TopAppBar(
             title = {},
-            // The back button slot is left empty when it is not requested
-            navigationIcon = if (showBackButton) {
-                { BackButton() }
+            // A custom button takes the back button's slot; otherwise the slot is left empty when
+            // the back button is not requested
+            navigationIcon = customBackButton ?: if (showBackButton) {
+                { BackButton(popBackStack = isPopBackStackOnNavigation) }
             } else null,
-            actions = actions,
+            // An alternative action button replaces the default actions
+            actions = if (alternativeActionButton != null) {
+                { alternativeActionButton() }
+            } else actions,
             backgroundColor = Color.Transparent,
             contentColor = Color.Transparent
         )
     }
 }
 
+/**
+ * With popBackStack the press goes to the back dispatcher, which pops the navigation back stack;
+ * otherwise it goes to the activity's own back handling.
+ */
 @Composable
-private fun BackButton(modifier: Modifier = Modifier) {
+internal fun BackButton(modifier: Modifier = Modifier, popBackStack: Boolean = false) {
     // The context may not be an Activity, for example a wrapped context or a preview, so the back
     // button then does nothing.
     val activity = (LocalContext.current as? Activity)
+    val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
 
     IconButton(
-        onClick = { activity?.onBackPressed() },
+        onClick = { if (popBackStack) backDispatcher?.onBackPressed() else activity?.onBackPressed() },
         modifier = modifier,
-        content = {
-            Icon(
-                imageVector = Icons.Filled.ArrowBack,
-                contentDescription = null
-            )
-        }
+        // Tinted explicitly: the app bar's content colour is transparent
+        content = ComposableSingletonsTopAppBarNavigationKt.`lambda-4`
     )
 }
 

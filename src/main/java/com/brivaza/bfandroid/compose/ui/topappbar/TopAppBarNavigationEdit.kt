@@ -25,7 +25,8 @@ fun TopAppBarNavigationEdit(
 					onEditPressed()
 				}
 			) {
-				Icon(imageVector = Icons.Default.Edit, contentDescription = "Edit")
+				// Tinted explicitly: the app bar's content colour is transparent
+				ComposableSingletonsTopAppBarNavigationEditKt.`lambda-1`()
 			}
 		}
 	)

@@ -32,7 +32,7 @@ fun TopAppBarNavigationSearch(
         TopAppBarNavigation(
             modifier = Modifier,
             alternativeActionButton = {
-                IconButton(onClick = remember(onSearchPressed, searchAppConfigId) { { onSearchPressed(searchAppConfigId) } }, content = { Icon(imageVector = Icons.Outlined.Search, contentDescription = null) })
+                IconButton(onClick = remember(onSearchPressed, searchAppConfigId) { { onSearchPressed(searchAppConfigId) } }, content = ComposableSingletonsTopAppBarNavigationSearchKt.`lambda-1`)
             },
             title = title,
             showBackButton = showBackButton

@@ -50,10 +50,10 @@ fun TopAppBarRootApp(
         Box {
             TopAppBarNavigationSearch(
                 modifier = Modifier.height(topBarNavigationHeight),
-                hint = "",
+                title = "",
                 false,
-                onSearch = remember(onSearchPressed, searchAppConfigId) {
-                    { _: String -> onSearchPressed(searchAppConfigId) }
+                onSearchPressed = remember(onSearchPressed, searchAppConfigId) {
+                    { _: String? -> onSearchPressed(searchAppConfigId) }
                 },
                 searchAppConfigId = searchAppConfigId
             )
@@ -95,9 +95,9 @@ fun TopAppBarRootApp(
                 modifier = Modifier
                     .height(defaultSegmentedControlsHeight)
                     .fillMaxWidth(0.95f),
-                currentSelection = currentSelection,
-                titles = segmentedControlsViewModel.titles,
-                selectItem = segmentedControlsViewModel::select
+                currentlySelectedSectionIndex = currentSelection,
+                segmentTitles = segmentedControlsViewModel.titles,
+                onSelectSectionIndex = segmentedControlsViewModel::select
             )
         }
     }
@@ -108,6 +108,7 @@ fun TopAppBarRootApp(
 fun PreviewTopBarRootApp() {
     ProvideWindowInsets {
         Surface(color = MaterialTheme.colors.background) {
+            ComposableSingletonsTopAppBarRootAppKt.`lambda-4`()
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.brivaza.bfcompose.working.cells.simpleinfo
 
-import androidx.compose.foundation.lazy.LazyGridScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.ui.Modifier
 
 /**
@@ -16,16 +16,16 @@ private class PreviewSimpleInfoCellContent(
     scope.item {
       ContainedSimpleInfoCell(
         modifier = modifier,
-        text = text,
-        posterUrl = posterUrl,
+        title = text,
+        imageUrl = posterUrl,
         false
       )
     }
     scope.item {
       ContainedSimpleInfoCell(
         modifier = modifier,
-        text = text,
-        posterUrl = posterUrl,
+        title = text,
+        imageUrl = posterUrl,
         true,
         true
       )
@@ -33,8 +33,8 @@ private class PreviewSimpleInfoCellContent(
     scope.item {
       ContainedSimpleInfoCell(
         modifier = modifier,
-        text = text,
-        posterUrl = posterUrl,
+        title = text,
+        imageUrl = posterUrl,
         false,
         true,
         true

@@ -21,8 +21,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.GridCells
-import androidx.compose.foundation.lazy.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.MaterialTheme
@@ -317,7 +317,7 @@ fun PreviewSimpleInfoCell() {
         val cellContentWidth = LocalDensity.current.run { 355.toDp() } * multiplier
         // The minimum column width equals the cell width, so each column holds exactly one cell.
         LazyVerticalGrid(
-            cells = GridCells.Adaptive(cellContentWidth) ,
+            columns = GridCells.Adaptive(cellContentWidth) ,
             verticalArrangement = Arrangement.spacedBy(10.dp) ,
         ) {
             item {

@@ -70,7 +70,7 @@ class EmbeddedAppViewModel(
     override fun isLoading(item: BFApp): Boolean {
         return when (val uiState = cellUIState.value) {
             CellUiState.Idle -> false
-            is CellUiState.ProcessingRequest -> uiState.id == item.srcUrl.hashCode()
+            is CellUiState.ProcessingRequest -> uiState.id == item.srcUrl.hashCode().toLong()
         }
     }
 
@@ -87,7 +87,7 @@ class EmbeddedAppViewModel(
         }
         // The loading cell is keyed by srcUrl.hashCode(), the same value isLoading compares
         // against, so apps sharing a srcUrl (or a hash) all show as loading together.
-        cellUIState.value = CellUiState.ProcessingRequest(app.srcUrl.hashCode())
+        cellUIState.value = CellUiState.ProcessingRequest(app.srcUrl.hashCode().toLong())
 
         viewModelScope.launch {
             val modelKey = ContentViewModelKey(

@@ -12,12 +12,12 @@ import kotlinx.serialization.Serializable
 @Serializable
 class FirstPlayMessage(
     @SerialName("version")
-    val kinesis_ingest_version: Long = 6,
-    val playerUUID: String,
-    val broadcastUUID: String,
-    val phpSessionID: String,
-    val playbackType: VMAPContentType,
+    override val kinesis_ingest_version: Long = 6,
+    override val playerUUID: String,
+    override val broadcastUUID: String,
+    override val phpSessionID: String,
+    override val playbackType: VMAPContentType,
     @SerialName("timestamp")
-    val timeStamp: Long,
-    val action: MessageType = MessageType.FirstPlay,
+    override val timeStamp: Long,
+    override val action: MessageType = MessageType.FirstPlay,
 ) : BaseMessage()

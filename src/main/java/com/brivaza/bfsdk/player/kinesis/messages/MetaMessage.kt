@@ -15,12 +15,12 @@ class MetaMessage (
     private val ingestFailures: Int,
     private val usingPassthru: Boolean = false,
     @SerialName("version")
-    val kinesis_ingest_version: Long = 6,
-    val playerUUID: String,
-    val broadcastUUID: String,
-    val phpSessionID: String,
-    val playbackType: VMAPContentType,
+    override val kinesis_ingest_version: Long = 6,
+    override val playerUUID: String,
+    override val broadcastUUID: String,
+    override val phpSessionID: String,
+    override val playbackType: VMAPContentType,
     @SerialName("timestamp")
-    val timeStamp: Long,
+    override val timeStamp: Long,
     override val action: MessageType = MessageType.Meta
 ): BaseMessage()

@@ -8,24 +8,24 @@ import com.brivaza.bfandroid.compose.ui.topappbar.TopAppBarNavigation
  * Each bar lambda ignores its TopAppBarIdType argument, so the title and back flag are fixed per
  * lambda.
  */
-object `ComposableSingletons$ContentGraphKt` {
+object ComposableSingletonsContentGraphKt {
     internal var lambda_1: @Composable (TopAppBarIdType) -> Unit = @Composable { it ->
-        TopAppBarNavigation(title = "Edit", canNavigateBack = true)
+        TopAppBarNavigation(title = "Edit", showBackButton = true)
     }
     internal var lambda_2: @Composable (TopAppBarIdType) -> Unit = @Composable { it ->
-        TopAppBarNavigation(title = "Search", canNavigateBack = true)
+        TopAppBarNavigation(title = "Search", showBackButton = true)
     }
     internal var lambda_3: @Composable (TopAppBarIdType) -> Unit = @Composable { it ->
-        TopAppBarNavigation(title = "", canNavigateBack = true)
+        TopAppBarNavigation(title = "", showBackButton = true)
     }
     /**
-     * Settings is the only bar here with canNavigateBack set to false; every other bar allows
+     * Settings is the only bar here with showBackButton set to false; every other bar allows
      * going back.
      */
     internal var lambda_4: @Composable (TopAppBarIdType) -> Unit = @Composable { it ->
-        TopAppBarNavigation(title = "Settings", canNavigateBack = false)
+        TopAppBarNavigation(title = "Settings", showBackButton = false)
     }
     internal var lambda_5: @Composable (TopAppBarIdType) -> Unit = @Composable { it ->
-        TopAppBarNavigation(title = "", canNavigateBack = true)
+        TopAppBarNavigation(title = "", showBackButton = true)
     }
 }

@@ -5,9 +5,10 @@ import androidx.navigation.NavBackStackEntry
 import com.brivaza.bfandroid.compose.ui.debug.SelectLoginDomain
 import com.brivaza.bfandroid.compose.ui.scaffold.TopAppBarIdType
 import com.brivaza.bfandroid.compose.ui.topappbar.TopAppBarNavigation
+import com.brivaza.bfdb.navigation.NavigationCommand
 
-object `ComposableSingletons$SettingsGraphKt` {
-    internal var lambda_1: @Composable (NavBackStackEntry) -> Unit = @Composable { backstackEntry ->
+object ComposableSingletonsSettingsGraphKt {
+    internal var lambda_1: @Composable (NavBackStackEntry, (NavigationCommand) -> Unit) -> Unit = @Composable { backstackEntry, onNavigationCommand ->
         val args = backstackEntry.arguments
         // Nothing is drawn when the entry has no arguments or no "root_domain" string.
         if (args != null) {
@@ -15,12 +16,13 @@ object `ComposableSingletons$SettingsGraphKt` {
             if (rootDomain != null) {
                 // The domain from the route comes first in the list, ahead of the two fixed hosts.
                 SelectLoginDomain(
-                    listOf(rootDomain, "staging.sportsapp.example", "dev.sportsapp.example")
+                    listOf(rootDomain, "staging.sportsapp.example", "dev.sportsapp.example"),
+                    onNavigationCommand = onNavigationCommand
                 )
             }
         }
     }
     internal var lambda_2: @Composable (TopAppBarIdType) -> Unit = @Composable { it ->
-        TopAppBarNavigation(title = "Account", canNavigateBack = true)
+        TopAppBarNavigation(title = "Account", showBackButton = true)
     }
 }

@@ -20,24 +20,10 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.google.accompanist.insets.ProvideWindowInsets
 
 private val cornerRadius = 2.dp
-
-@Preview
-@Composable
-fun SearchButtonPreview() {
-    // The preview content is empty, so it renders nothing.
-    ProvideWindowInsets(
-        consumeWindowInsets = false,
-        windowInsetsAnimationsEnabled = false
-    )
-    {
-    }
-}
 
 @Composable
 fun SearchButton(

@@ -88,9 +88,9 @@ fun SegmentedFavorites(
         val segmentSelection = segmentedControlsViewModel.currentSelection.collectAsState(initial = 0L)
         SegmentedControls(
             modifier = Modifier.height(40.dp),
-            selectedIndex = segmentSelection.value,
-            captions = segmentedControlsViewModel.titles,
-            onSegmentSel = { segmentedControlsViewModel.select(it) },
+            currentlySelectedSectionIndex = segmentSelection.value,
+            segmentTitles = segmentedControlsViewModel.titles,
+            onSelectSectionIndex = { segmentedControlsViewModel.select(it) },
         )
         // With no remember keys, the derived value recomputes only when the segment selection
         // state changes.
@@ -153,9 +153,10 @@ private fun Favorites(
                 BFCache.fetchFavoredSites(context, favoritesDomain)
             }
         }
-        // With no key, viewModel returns the instance already held by the owner. The factory and
+        // Keyed by the content id, so each segment's config gets its own instance. The factory and
         // its repository arguments are used only when that instance is first created.
         viewModel<SiteViewModelImpl>(
+            key = "favorites-$contentId",
             factory = SiteViewModelImpl.Factory(
                 siteRepository = InMemoryPagedSiteRepository(
                     client = client,
@@ -166,13 +167,13 @@ private fun Favorites(
                 appConfig = appConfig,
                 model = model,
                 appConfigRepository = repository,
-                go = { data ->
+                navigateSite = { data ->
                     val listSelected: Long = entry.savedStateHandle[SegmentedControlsViewModelImpl.createCurrentSelectionId()] ?: 0
                     val nav = SiteNavigationFactory().command(
                         SiteNavigationArgs(
                             site = data.site,
-                            contentId = data.contentId,
-                            listSelected = listSelected
+                            appConfigId = data.contentId,
+                            segmentIndex = listSelected
                         )
                     )
                     onNavigationCommand(nav)
@@ -190,7 +191,7 @@ private fun Favorites(
             LaunchedEffect(model) {
                 topAppBarController.showTopBarContent(topBarId.value, topBarNavigationHeight) {
                     // The back arrow is hidden when this screen is the root of its graph.
-                    TopAppBarNavigationEdit(text = "Edit Channels", isBackAvailable = !isRoot, onEditClick = {
+                    TopAppBarNavigationEdit(title = "Edit Channels", showBackButton = !isRoot, onEditPressed = {
                         val listSelected: Long = entry.savedStateHandle[SegmentedControlsViewModelImpl.createCurrentSelectionId()] ?: 0
                         navigateToEditFavorites(contentId, onNavigationCommand, listSelected)
                     })
@@ -235,12 +236,12 @@ private fun Favorites(
                         }
                     }
                 } else {
-                    // The site query runs when this branch enters composition or impl changes. It
-                    // does not rerun when the favourites change while the list stays non-empty.
-                    LaunchedEffect(impl) {
+                    // The site query runs when this branch enters composition, or impl or the
+                    // favourites change.
+                    LaunchedEffect(impl, favorites.value) {
                         impl.showSitesFrom(
                             SiteSearchParams(
-                                sids = favorites.value,
+                                siteIds = favorites.value,
                             )
                         )
                     }
@@ -250,7 +251,7 @@ private fun Favorites(
                     ShowFavoritesScreen(
                         Modifier,
                         impl,
-                        Team1SportsSiteCellFactory(vm = favoritesViewModel, showFavorites = true)
+                        Team1SportsSiteCellFactory(shouldShowFavor = true, favoritesViewModel = favoritesViewModel)
                     )
                 }
             }
@@ -267,7 +268,7 @@ private fun navigateToEditFavorites(
     listSelected: Long
 ) {
     EditFavoritesNavigationFactory().let {
-        onNavigationCommand(it.command(EditFavoritesNavigationArgs(appConfigId = appConfigId, listSelected = listSelected)))
+        onNavigationCommand(it.command(EditFavoritesNavigationArgs(appConfigId = appConfigId, segmentIndex = listSelected)))
     }
 
 }

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.tooling.preview.Preview
@@ -48,9 +48,9 @@ fun AccountLogin(
         userLoginViewModel.checkRemoteLogin(context, domain)
     }
 
-    // SideEffect runs after every successful recomposition, not just once, so the local login
-    // check repeats whenever this screen recomposes.
-    SideEffect {
+    // The local login is checked when the screen opens for a domain; checking on every
+    // recomposition would write uiState each time and recompose without end.
+    LaunchedEffect(domain) {
         userLoginViewModel.checkLocalLogin(context, domain)
     }
 
@@ -70,7 +70,7 @@ fun AccountLogin(
             when (uiState) {
                 is LoginUiStateViewModel.UiState.Error -> ErrorState(
                     domain = domain,
-                    model = userLoginViewModel
+                    userLoginViewModel = userLoginViewModel
                 )
 
                 is LoginUiStateViewModel.UiState.Processing -> ProcessingState(modifier = Modifier.height(70.dp))
@@ -79,13 +79,13 @@ fun AccountLogin(
                 // branches.
                 LoginUiStateViewModel.UiState.UserNotLoggedIn -> LoggedOutState(
                     domain = domain,
-                    model = userLoginViewModel
+                    userLoginViewModel = userLoginViewModel
                 )
 
                 is LoginUiStateViewModel.UiState.UserLoggedIn -> LoggedInState(
                     domain = domain,
                     user = uiState.user,
-                    model = userLoginViewModel,
+                    userLoginViewModel = userLoginViewModel,
                     onDeleteAccount = {
                         BFCache.removeLoggedInAppAuthTokenUser(context, domain)
 

@@ -49,7 +49,7 @@ class Team1SportsBroadcastCellFactory(private val cellType: CellType? = null) :
     MaterialTheme(team1SportsColors(), typography, shapes) {
       // A null cellType, the constructor default, takes the else branch.
       when (cellType) {
-        CellType.List -> ListCell(text = item.title)
+        CellType.List -> ListCell(modifier = modifier, title = item.title, onClicked = { onItemClicked.invoke(item) })
         // Login counts as required for every requireLogin value except No; a missing large image
         // becomes an empty thumbnail URL.
         CellType.OTT -> ContainedOTTBroadcastCell(

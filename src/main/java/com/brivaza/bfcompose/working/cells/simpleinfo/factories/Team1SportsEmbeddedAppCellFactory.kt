@@ -10,6 +10,7 @@ import com.brivaza.bfcompose.theme.typography
 import com.brivaza.bfcompose.working.team1SportsColors
 import com.brivaza.bfcompose.working.cells.ottCellRatio
 import com.brivaza.bfcompose.working.cells.simpleinfo.ContainedSimpleInfoCell
+import com.brivaza.bfcompose.working.cells.simpleinfo.ListCell
 import com.brivaza.bfsdk.models.appconfig.BFApp
 
 /**
@@ -32,7 +33,7 @@ class Team1SportsEmbeddedAppCellFactory(private val cellType: CellType? = null) 
             shapes = shapes
         ) {
             when(cellType) {
-                CellType.List -> TODO()
+                CellType.List -> ListCell(modifier = modifier, title = item.title, onClicked = { onItemClicked(item) })
                 // OTT cells span the full width at ottCellRatio. A null thumbnail URL is passed on
                 // as an empty string.
                 CellType.OTT -> ContainedSimpleInfoCell(title = item.title, imageUrl = item.thumbnailLargeUrl?.toString() ?: "", isLoading = isLoading, onClick = { onItemClicked(item) }, widthFraction = 1f, ratio = ottCellRatio)

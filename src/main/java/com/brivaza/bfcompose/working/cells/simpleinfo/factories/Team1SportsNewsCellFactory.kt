@@ -9,6 +9,7 @@ import com.brivaza.bfcompose.theme.shapes
 import com.brivaza.bfcompose.theme.typography
 import com.brivaza.bfcompose.working.team1SportsColors
 import com.brivaza.bfcompose.working.cells.simpleinfo.ContainedSimpleInfoCell
+import com.brivaza.bfcompose.working.cells.simpleinfo.ListCell
 import com.brivaza.bfdb.rows.news.NewsItem
 
 /**
@@ -30,7 +31,7 @@ class Team1SportsNewsCellFactory(private val cellType: CellType? = null) : CellF
             shapes = shapes
         ) {
             when(cellType) {
-                CellType.List -> TODO()
+                CellType.List -> ListCell(modifier = modifier, title = item.title ?: "", onClicked = { onItemClicked(item) })
                 else -> {
                     // A null title or image URL becomes an empty string, so the cell always
                     // receives non-null values.

@@ -58,24 +58,24 @@ class Team1SportsSiteCellFactory(
                     ContainedSimpleInfoCell(
                         modifier = modifier,
                         title = item.title,
-                        imageURL = item.largeImage?.toString() ?: "",
-                        useRedCount = isLoading,
+                        imageUrl = item.largeImage?.toString() ?: "",
+                        isLoading = isLoading,
                         showsFavor = shouldShowFavor,
                         isFavored = isFavored,
-                        onClicked = { onItemClicked(item) },
-                        featuredPixelOffset = 1.0f,
-                        featuredPixelRatio = ottCellRatio
+                        onClick = { onItemClicked(item) },
+                        widthFraction = 1.0f,
+                        ratio = ottCellRatio
                     )
                 }
                 else -> {
                     ContainedSimpleInfoCell(
                         modifier = modifier,
                         title = item.title,
-                        imageURL = item.largeImage?.toString() ?: "",
-                        useRedCount = isLoading,
+                        imageUrl = item.largeImage?.toString() ?: "",
+                        isLoading = isLoading,
                         showsFavor = shouldShowFavor,
                         isFavored = isFavored,
-                        onClicked = { onItemClicked(item)  }
+                        onClick = { onItemClicked(item)  }
                     )
                 }
             }

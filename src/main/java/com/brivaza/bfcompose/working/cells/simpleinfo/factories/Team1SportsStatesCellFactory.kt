@@ -39,7 +39,7 @@ class Team1SportsStatesCellFactory(
                     ListRow(
                         modifier = modifier,
                         title = item.title,
-                        onClicked = { onItemClicked(item) }
+                        action = { onItemClicked(item) }
                     )
                 }
                 else -> {

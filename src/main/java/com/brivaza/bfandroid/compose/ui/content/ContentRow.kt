@@ -1,0 +1,420 @@
+package com.brivaza.bfandroid.compose.ui.content
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.brivaza.bfandroid.compose.ui.BlueFrameSnackBarManager
+import com.brivaza.bfandroid.compose.ui.navigation.Screen
+import com.brivaza.bfandroid.compose.ui.navigation.factory.HomeNavigationFactory
+import com.brivaza.bfandroid.compose.ui.navigation.factory.SiteNavigationFactory
+import com.brivaza.bfandroid.compose.ui.settings.Settings
+import com.brivaza.bfandroid.ui.activity.ComposePlayerActivity
+import com.brivaza.bfcommon.PlayerServiceConnection
+import com.brivaza.bfcompose.appconfig.mapOfSiteExtensions
+import com.brivaza.bfcompose.styles.rowTitleStyle
+import com.brivaza.bfcompose.viewmodel.FavoritesViewModelImpl
+import com.brivaza.bfcompose.viewmodel.LiveLinearViewModel
+import com.brivaza.bfcompose.working.cells.simpleinfo.ContainedSimpleInfoCell
+import com.brivaza.bfcompose.working.cells.simpleinfo.factories.Team1SportsBroadcastCellFactory
+import com.brivaza.bfcompose.working.cells.simpleinfo.factories.Team1SportsEmbeddedAppCellFactory
+import com.brivaza.bfcompose.working.cells.simpleinfo.factories.Team1SportsNewsCellFactory
+import com.brivaza.bfcompose.working.cells.simpleinfo.factories.Team1SportsSiteCellFactory
+import com.brivaza.bfcompose.working.cells.simpleinfo.factories.Team1SportsStatesCellFactory
+import com.brivaza.bfdb.navigation.HomeNavigationArgs
+import com.brivaza.bfdb.navigation.NavigationCommand
+import com.brivaza.bfdb.navigation.SiteNavigationArgs
+import com.brivaza.bfdb.repository.AppConfigRepository
+import com.brivaza.bfdb.rows.RowItemProvider
+import com.brivaza.bfdb.rows.broadcast.ServiceLocator
+import com.brivaza.bfdb.rows.broadcast.ui.BroadcastViewModel
+import com.brivaza.bfdb.rows.broadcast.ui.BroadcastViewModelImpl
+import com.brivaza.bfdb.rows.broadcast.ui.checkBroadcastAccess
+import com.brivaza.bfdb.rows.embeddedApp.ui.EmbeddedAppViewModel
+import com.brivaza.bfdb.rows.news.NewsViewModelImpl
+import com.brivaza.bfdb.rows.news.repository.RssNewsRepository
+import com.brivaza.bfdb.rows.site.SiteSearchParams
+import com.brivaza.bfdb.rows.site.ui.SiteViewModelImpl
+import com.brivaza.bfdb.rows.sponsors.SponsorsViewModelImpl
+import com.brivaza.bfdb.rows.videosourceschedule.ui.VideoSourceScheduleViewModelImpl
+import com.brivaza.bfsdk.access.AccessCheckListener
+import com.brivaza.bfsdk.access.BroadcastAccessError
+import com.brivaza.bfsdk.models.api.BFBroadcast
+import com.brivaza.bfsdk.models.appconfig.BFAppConfig
+import com.brivaza.bfsdk.models.appconfig.BFBroadcastSearch
+import com.brivaza.bfsdk.models.appconfig.BFLiveLinear
+import com.brivaza.bfsdk.models.appconfig.BFRow
+import com.brivaza.bfsdk.models.appconfig.VideoSourceScheduleParams
+import com.brivaza.bfsdk.models.general.BFSerializable
+import kotlinx.coroutines.launch
+import kotlinx.serialization.encodeToString
+
+private val broadcastRowHeight = 180.dp
+private val infoRowHeight = 150.dp
+private val statesRowHeight = 50.dp
+
+/**
+ * One row of a layout, by its type: its title (a click opens the row full screen, for the rows
+ * that page items) over its items, each type with its row item provider and cell factory. The
+ * providers live as long as [appConfigId]'s screen and are told apart by [rowKey].
+ */
+@Composable
+fun ContentRow(
+    modifier: Modifier = Modifier,
+    appConfig: BFAppConfig,
+    appConfigId: String,
+    row: BFRow,
+    rowKey: String,
+    segmentIndex: Long,
+    repository: AppConfigRepository,
+    onNavigationCommand: (NavigationCommand) -> Unit,
+) {
+    val opensSheet = row.type != BFRow.Type.LiveLinear && row.type != BFRow.Type.Settings
+    Column(modifier = modifier.fillMaxWidth()) {
+        val title = row.title
+        if (!title.isNullOrEmpty()) {
+            Text(
+                text = title,
+                style = rowTitleStyle(),
+                modifier = Modifier
+                    .padding(horizontal = 10.dp, vertical = 6.dp)
+                    .then(
+                        if (opensSheet) Modifier.clickable {
+                            onNavigationCommand(sheetNavigationCommand(appConfigId, row))
+                        } else Modifier
+                    )
+            )
+        }
+        when (row.type) {
+            BFRow.Type.Broadcast -> BroadcastRow(appConfig, row, rowKey)
+            BFRow.Type.Site -> SiteRow(appConfig, row, rowKey, segmentIndex, repository, onNavigationCommand)
+            BFRow.Type.EmbeddedApp, BFRow.Type.States ->
+                EmbeddedAppRow(row, rowKey, segmentIndex, repository, onNavigationCommand)
+            BFRow.Type.News -> NewsRow(row, rowKey)
+            BFRow.Type.Sponsors -> SponsorsRow(row, rowKey)
+            BFRow.Type.LiveLinear -> row.liveLinearParams?.let { LiveLinearRow(appConfig, it, rowKey) }
+            BFRow.Type.VideoSourceSchedule -> VideoSourceScheduleRow(appConfig, row, rowKey)
+            BFRow.Type.Settings -> Settings(
+                appConfigId = appConfigId,
+                repository = repository,
+                onNavigationCommand = onNavigationCommand
+            )
+        }
+    }
+}
+
+/**
+ * Opens [row] of [appConfigId] full screen; the row travels in the route as JSON.
+ */
+private fun sheetNavigationCommand(appConfigId: String, row: BFRow) = NavigationCommand(
+    Screen.Sheet.route,
+    Screen.Sheet.createRoute(Uri.encode(appConfigId), Uri.encode(BFSerializable.serializer.encodeToString(row)))
+)
+
+/**
+ * The search of a broadcast row; a row without one lists the broadcasts of the config's sites and
+ * sections.
+ */
+private fun BFAppConfig.broadcastSearchOf(row: BFRow): BFBroadcastSearch =
+    row.broadcastSearchParams ?: BFBroadcastSearch(
+        siteIds = vCloud.siteIds ?: arrayListOf(),
+        sectionIds = vCloud.sectionIds ?: arrayListOf()
+    )
+
+@Composable
+private fun BroadcastRow(appConfig: BFAppConfig, row: BFRow, rowKey: String) {
+    val context = LocalContext.current
+    val domain = appConfig.vCloud.domain
+    val viewModel: BroadcastViewModelImpl = viewModel(key = rowKey) {
+        BroadcastViewModelImpl(
+            createSavedStateHandle(),
+            ServiceLocator.instance(context).getBroadcastRepository(domain),
+            domain
+        )
+    }
+    LaunchedEffect(viewModel) {
+        viewModel.showBroadcastsFrom(appConfig.broadcastSearchOf(row))
+    }
+    PlayWhenReady(viewModel.state.value, appConfig, viewModel::resetUiState)
+    ContentRowItems(
+        modifier = Modifier.height(broadcastRowHeight),
+        itemProvider = viewModel,
+        cellFactory = remember { Team1SportsBroadcastCellFactory() },
+        itemLabelPlural = "Broadcasts",
+        footerSize = broadcastRowHeight,
+        onItemClicked = { broadcast -> viewModel.onBroadcastClicked(broadcast, context) }
+    )
+}
+
+@Composable
+private fun SiteRow(
+    appConfig: BFAppConfig,
+    row: BFRow,
+    rowKey: String,
+    segmentIndex: Long,
+    repository: AppConfigRepository,
+    onNavigationCommand: (NavigationCommand) -> Unit,
+) {
+    val context = LocalContext.current
+    val siteSearch = row.siteSearchParams
+    val params = SiteSearchParams(
+        siteIds = siteSearch?.siteIds?.takeIf { it.isNotEmpty() } ?: appConfig.vCloud.siteIds ?: arrayListOf(),
+        title = siteSearch?.title,
+        sortBy = siteSearch?.sortBy,
+        sortDir = siteSearch?.sortDir,
+    )
+    val viewModel: SiteViewModelImpl = viewModel(key = rowKey) {
+        SiteViewModelImpl(
+            siteRepository = ServiceLocator.instance(context)
+                .getSiteRepository(appConfig.vCloud.domain, appConfig.mapOfSiteExtensions()),
+            savedStateHandle = createSavedStateHandle(),
+            appConfig = appConfig,
+            model = null,
+            appConfigRepository = repository,
+            navigationData = params,
+            navigateSite = { data ->
+                onNavigationCommand(SiteNavigationFactory().command(SiteNavigationArgs(data.site, data.contentId, segmentIndex)))
+            }
+        )
+    }
+    ShowApiError(viewModel)
+    ContentRowItems(
+        modifier = Modifier.height(infoRowHeight),
+        itemProvider = viewModel,
+        cellFactory = remember { Team1SportsSiteCellFactory(shouldShowFavor = false, favoritesViewModel = FavoritesViewModelImpl(arrayListOf())) },
+        itemLabelPlural = appConfig.labels.siteLabelPlural ?: "Sites",
+        footerSize = infoRowHeight,
+        onItemClicked = viewModel::onSiteSelected
+    )
+}
+
+@Composable
+private fun EmbeddedAppRow(
+    row: BFRow,
+    rowKey: String,
+    segmentIndex: Long,
+    repository: AppConfigRepository,
+    onNavigationCommand: (NavigationCommand) -> Unit,
+) {
+    val viewModel: EmbeddedAppViewModel = viewModel(key = rowKey) {
+        EmbeddedAppViewModel(
+            repository,
+            row.embeddedAppParams?.embeddedApps ?: emptyList(),
+            onNavigateToAppConfig = { data ->
+                onNavigationCommand(HomeNavigationFactory().command(HomeNavigationArgs(data.contentId, segmentIndex)))
+            }
+        )
+    }
+    ShowApiError(viewModel)
+    // A states row shows its apps as buttons
+    val isStates = row.type == BFRow.Type.States
+    val height = if (isStates) statesRowHeight else infoRowHeight
+    ContentRowItems(
+        modifier = Modifier.height(height),
+        itemProvider = viewModel,
+        cellFactory = remember(isStates) {
+            if (isStates) Team1SportsStatesCellFactory() else Team1SportsEmbeddedAppCellFactory()
+        },
+        itemLabelPlural = "Apps",
+        footerSize = height,
+        onItemClicked = viewModel::onAppClicked
+    )
+}
+
+@Composable
+private fun NewsRow(row: BFRow, rowKey: String) {
+    val context = LocalContext.current
+    val viewModel: NewsViewModelImpl = viewModel(key = rowKey) {
+        NewsViewModelImpl(RssNewsRepository(ServiceLocator.instance(context).getClientApi()))
+    }
+    LaunchedEffect(viewModel) {
+        viewModel.onNavigateToSite = { link -> openUrl(context, link) }
+        viewModel.showNewsItemsFrom(row.newsParams?.rssFeedUrl ?: "")
+    }
+    ContentRowItems(
+        modifier = Modifier.height(infoRowHeight),
+        itemProvider = viewModel,
+        cellFactory = remember { Team1SportsNewsCellFactory() },
+        itemLabelPlural = "News",
+        footerSize = infoRowHeight,
+        onItemClicked = { item -> viewModel.onNewsItemClicked(item, context) }
+    )
+}
+
+@Composable
+private fun SponsorsRow(row: BFRow, rowKey: String) {
+    val context = LocalContext.current
+    val viewModel: SponsorsViewModelImpl = viewModel(key = rowKey) {
+        SponsorsViewModelImpl(row.sponsorsParams?.sponsors ?: emptyList())
+    }
+    LaunchedEffect(viewModel) {
+        viewModel.onNavigateToSponsor = { webUrl -> openUrl(context, webUrl) }
+    }
+    ContentRowItems(
+        modifier = Modifier.height(infoRowHeight),
+        itemProvider = viewModel,
+        cellFactory = remember { SponsorCellFactory() },
+        itemLabelPlural = "Sponsors",
+        footerSize = infoRowHeight,
+        onItemClicked = viewModel::onSponsorClicked
+    )
+}
+
+@Composable
+private fun VideoSourceScheduleRow(appConfig: BFAppConfig, row: BFRow, rowKey: String) {
+    val context = LocalContext.current
+    val domain = appConfig.vCloud.domain
+    val viewModel: VideoSourceScheduleViewModelImpl = viewModel(key = rowKey) {
+        VideoSourceScheduleViewModelImpl(ServiceLocator.instance(context).getVideoSourceScheduleRepository(domain), domain)
+    }
+    LaunchedEffect(viewModel) {
+        viewModel.showSchedulesFrom(row.videoSourceScheduleParams ?: VideoSourceScheduleParams())
+    }
+    PlayWhenReady(viewModel.broadcastState.value, appConfig, viewModel::resetUiState)
+    val message = viewModel.message.value ?: viewModel.fetchingScheduleErrorState.value?.message
+    LaunchedEffect(message) {
+        if (message != null) {
+            BlueFrameSnackBarManager.showMessage(message)
+            viewModel.resetUiState()
+        }
+    }
+    ContentRowItems(
+        modifier = Modifier.height(infoRowHeight),
+        itemProvider = viewModel,
+        cellFactory = remember { VideoSourceScheduleCellFactory() },
+        itemLabelPlural = "Schedules",
+        footerSize = infoRowHeight,
+        onItemClicked = { schedule -> viewModel.onScheduleClicked(schedule.id, context) }
+    )
+}
+
+/**
+ * The channel's cell: pressing it plays the channel's proxy broadcast, fetched when the row shows,
+ * once access to it is granted.
+ */
+@Composable
+private fun LiveLinearRow(appConfig: BFAppConfig, liveLinear: BFLiveLinear, rowKey: String) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val domain = appConfig.vCloud.domain
+    val viewModel: LiveLinearViewModel = viewModel(key = rowKey) {
+        LiveLinearViewModel(
+            createSavedStateHandle(),
+            liveLinear,
+            ServiceLocator.instance(context).getClientApi(),
+            domain,
+            ""
+        )
+    }
+    LaunchedEffect(viewModel) {
+        viewModel.onBroadcastAccessCheck = { broadcast, _, listener ->
+            scope.launch { checkAccess(context, broadcast, domain, listener) }
+        }
+        viewModel.onLiveLinearReadyToPlay = { broadcast, overrideUrl ->
+            startPlayer(context, broadcast, appConfig, overrideUrl)
+        }
+        viewModel.fetchLiveLinearBroadcast()
+    }
+    val accessError = viewModel.broadcastState.value
+    LaunchedEffect(accessError) {
+        if (accessError is BroadcastViewModel.State.BroadcastAccessErrorState.BroadcastAccessError) {
+            BlueFrameSnackBarManager.showMessage(accessError.error.message)
+            viewModel.resetUiState()
+        }
+    }
+    Box(modifier = Modifier.height(infoRowHeight).padding(horizontal = 10.dp)) {
+        ContainedSimpleInfoCell(
+            modifier = Modifier.fillMaxHeight(),
+            title = liveLinear.title,
+            imageUrl = liveLinear.imageUrl?.toString() ?: "",
+            isLoading = viewModel.cellUiState.value is RowItemProvider.CellUiState.ProcessingRequest,
+            onClick = { viewModel.onLiveLinearPressed(context) }
+        )
+    }
+}
+
+private suspend fun checkAccess(context: Context, broadcast: BFBroadcast, domain: String, listener: AccessCheckListener) {
+    when (val state = checkBroadcastAccess(broadcast, context, domain, PlayerServiceConnection.getConnection())) {
+        is BroadcastViewModel.State.ReadyToPlay -> listener.onAccessSuccessful(null)
+        is BroadcastViewModel.State.BroadcastAccessErrorState.BroadcastAccessError -> listener.onAccessFailed(state.error)
+        is BroadcastViewModel.State.BroadcastAccessErrorState.FutureBroadcast ->
+            listener.onAccessFailed(BroadcastAccessError("This broadcast starts ${state.startDate}."))
+        else -> listener.onAccessFailed(BroadcastAccessError("This broadcast cannot be played."))
+    }
+}
+
+/**
+ * Starts the player once a click's access check allows it, or shows why it does not; then the
+ * state is reset for the next click.
+ */
+@Composable
+internal fun PlayWhenReady(state: BroadcastViewModel.State?, appConfig: BFAppConfig, reset: () -> Unit) {
+    val context = LocalContext.current
+    LaunchedEffect(state) {
+        when (state) {
+            is BroadcastViewModel.State.ReadyToPlay -> {
+                startPlayer(context, state.broadcast, appConfig, null)
+                reset()
+            }
+            is BroadcastViewModel.State.BroadcastAccessErrorState.FutureBroadcast -> {
+                BlueFrameSnackBarManager.showMessage("This broadcast starts ${state.startDate}.")
+                reset()
+            }
+            is BroadcastViewModel.State.BroadcastAccessErrorState.BroadcastAccessError -> {
+                BlueFrameSnackBarManager.showMessage(state.error.message)
+                reset()
+            }
+            is BroadcastViewModel.State.BroadcastAccessErrorState.VSSBroadcastAccessError -> {
+                BlueFrameSnackBarManager.showMessage(state.error.message)
+                reset()
+            }
+            else -> {}
+        }
+    }
+}
+
+private fun startPlayer(context: Context, broadcast: BFBroadcast, appConfig: BFAppConfig, overrideUrl: String?) {
+    val intent = Intent(context, ComposePlayerActivity::class.java)
+        .putExtra(ComposePlayerActivity.BROADCAST_KEY, broadcast.toJsonString())
+        .putExtra("primary_theme_color", appConfig.primaryColor)
+        .putExtra("seconday_theme_color", appConfig.secondaryColor)
+    if (overrideUrl != null) {
+        intent.putExtra(ComposePlayerActivity.OVERRIDE_URL_KEY, overrideUrl)
+    }
+    context.startActivity(intent)
+}
+
+/**
+ * A failure of a click's request (opening a site or an app) shows as a snackbar.
+ */
+@Composable
+private fun ShowApiError(provider: RowItemProvider<*>) {
+    val error = provider.apiError.value
+    LaunchedEffect(error) {
+        if (error != null) {
+            BlueFrameSnackBarManager.showMessage(error.message)
+            provider.resetUiState()
+        }
+    }
+}
+
+private fun openUrl(context: Context, url: String) {
+    if (url.isEmpty()) return
+    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+}

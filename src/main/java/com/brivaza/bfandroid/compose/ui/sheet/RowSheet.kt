@@ -1,0 +1,302 @@
+package com.brivaza.bfandroid.compose.ui.sheet
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+
+import com.brivaza.bfandroid.compose.ui.BlueFrameSnackBarManager
+import com.brivaza.bfandroid.compose.ui.content.PlayWhenReady
+import com.brivaza.bfandroid.compose.ui.content.SponsorCellFactory
+import com.brivaza.bfandroid.compose.ui.content.VideoSourceScheduleCellFactory
+import com.brivaza.bfandroid.compose.ui.content.rows.MobileVerticalRow
+import com.brivaza.bfandroid.compose.ui.navigation.factory.HomeNavigationFactory
+import com.brivaza.bfandroid.compose.ui.navigation.factory.SiteNavigationFactory
+import com.brivaza.bfcompose.appconfig.mapOfSiteExtensions
+import com.brivaza.bfcompose.segmentedcontrols.SegmentedControlsViewModelImpl
+import com.brivaza.bfcompose.util.AppConfigFetcher
+import com.brivaza.bfcompose.viewmodel.FavoritesViewModelImpl
+import com.brivaza.bfcompose.working.cells.simpleinfo.factories.Team1SportsBroadcastCellFactory
+import com.brivaza.bfcompose.working.cells.simpleinfo.factories.Team1SportsEmbeddedAppCellFactory
+import com.brivaza.bfcompose.working.cells.simpleinfo.factories.Team1SportsNewsCellFactory
+import com.brivaza.bfcompose.working.cells.simpleinfo.factories.Team1SportsSiteCellFactory
+import com.brivaza.bfcompose.working.cells.simpleinfo.factories.Team1SportsStatesCellFactory
+import com.brivaza.bfdb.SearchViewModel
+import com.brivaza.bfdb.navigation.HomeNavigationArgs
+import com.brivaza.bfdb.navigation.NavigationCommand
+import com.brivaza.bfdb.navigation.SiteNavigationArgs
+import com.brivaza.bfdb.repository.AppConfigRepository
+import com.brivaza.bfdb.rows.RowItemProvider
+import com.brivaza.bfdb.rows.broadcast.repository.PagedBroadcastRepository
+import com.brivaza.bfdb.rows.broadcast.ui.BroadcastViewModelImpl
+import com.brivaza.bfdb.rows.embeddedApp.ui.EmbeddedAppViewModel
+import com.brivaza.bfdb.rows.news.NewsViewModelImpl
+import com.brivaza.bfdb.rows.news.repository.RssNewsRepository
+import com.brivaza.bfdb.rows.site.SiteSearchParams
+import com.brivaza.bfdb.rows.site.repository.InMemoryPagedSiteRepository
+import com.brivaza.bfdb.rows.site.ui.SiteViewModelImpl
+import com.brivaza.bfdb.rows.sponsors.SponsorsViewModelImpl
+import com.brivaza.bfdb.rows.videosourceschedule.repository.VideoSourceScheduleRepository
+import com.brivaza.bfdb.rows.videosourceschedule.ui.VideoSourceScheduleViewModelImpl
+import com.brivaza.bfsdk.clientapi.BFClient
+import com.brivaza.bfsdk.models.appconfig.BFAppConfig
+import com.brivaza.bfsdk.models.appconfig.BFBroadcastSearch
+import com.brivaza.bfsdk.models.appconfig.BFRow
+import com.brivaza.bfsdk.models.appconfig.VideoSourceScheduleParams
+
+/**
+ * A row full screen: its items in a vertical list drawn by the row's cell factory. A term
+ * submitted through [searchViewModel] filters the items through the row's own provider: sites and
+ * broadcasts by title, apps by [EmbeddedAppViewModel.searchAppsWithTerm]; other rows are not
+ * searchable.
+ */
+@Composable
+fun RowSheet(
+    row: BFRow,
+    appConfigId: String,
+    backStackEntry: NavBackStackEntry,
+    api: BFClient,
+    onNavigationCommand: (NavigationCommand) -> Unit,
+    searchViewModel: SearchViewModel,
+    repository: AppConfigRepository,
+) {
+    AppConfigFetcher(
+        modifier = Modifier.fillMaxSize(),
+        appConfigId = appConfigId,
+        repository = repository
+    ) { appConfig ->
+        // The segment the sheet was opened from, for the content it opens.
+        val segmentIndex: Long =
+            backStackEntry.savedStateHandle[SegmentedControlsViewModelImpl.createCurrentSelectionId()] ?: 0L
+        when (row.type) {
+            BFRow.Type.Broadcast -> BroadcastSheet(appConfig, row, api, searchViewModel)
+            BFRow.Type.Site ->
+                SiteSheet(appConfig, row, api, segmentIndex, repository, searchViewModel, onNavigationCommand)
+            BFRow.Type.EmbeddedApp, BFRow.Type.States ->
+                EmbeddedAppSheet(row, segmentIndex, repository, searchViewModel, onNavigationCommand)
+            BFRow.Type.News -> NewsSheet(row, api)
+            BFRow.Type.Sponsors -> SponsorsSheet(row)
+            BFRow.Type.VideoSourceSchedule -> VideoSourceScheduleSheet(appConfig, row, api)
+            BFRow.Type.LiveLinear, BFRow.Type.Settings -> {}
+        }
+    }
+}
+
+@Composable
+private fun BroadcastSheet(
+    appConfig: BFAppConfig,
+    row: BFRow,
+    api: BFClient,
+    searchViewModel: SearchViewModel,
+) {
+    val context = LocalContext.current
+    val domain = appConfig.vCloud.domain
+    val viewModel: BroadcastViewModelImpl = viewModel(key = "sheet-broadcasts") {
+        BroadcastViewModelImpl(createSavedStateHandle(), PagedBroadcastRepository(api, domain), domain)
+    }
+    val search = row.broadcastSearchParams
+    LaunchedEffect(viewModel) {
+        viewModel.showBroadcastsFrom(appConfig.broadcastSearch(search, search?.title))
+    }
+    LaunchedEffect(viewModel, searchViewModel) {
+        searchViewModel.setOnSubmit { term ->
+            viewModel.showBroadcastsFrom(appConfig.broadcastSearch(search, term.ifEmpty { search?.title }))
+        }
+    }
+    PlayWhenReady(viewModel.state.value, appConfig, viewModel::resetUiState)
+    MobileVerticalRow(
+        modifier = Modifier.fillMaxSize(),
+        itemProvider = viewModel,
+        cellFactory = remember { Team1SportsBroadcastCellFactory() },
+        itemLabelPlural = "Broadcasts",
+        onItemClicked = { broadcast -> viewModel.onBroadcastClicked(broadcast, context) }
+    )
+}
+
+/**
+ * The row's search with [title]; a row without a search lists the broadcasts of the config's sites
+ * and sections.
+ */
+private fun BFAppConfig.broadcastSearch(search: BFBroadcastSearch?, title: String?): BFBroadcastSearch =
+    BFBroadcastSearch(
+        siteIds = search?.siteIds ?: vCloud.siteIds ?: arrayListOf(),
+        sectionIds = search?.sectionIds ?: vCloud.sectionIds ?: arrayListOf(),
+        playlistId = search?.playlistId,
+        title = title,
+        viewerStatus = search?.viewerStatus,
+        speakerId = search?.speakerId ?: arrayListOf(),
+        sortBy = search?.sortBy,
+        sortDir = search?.sortDir,
+    )
+
+@Composable
+private fun SiteSheet(
+    appConfig: BFAppConfig,
+    row: BFRow,
+    api: BFClient,
+    segmentIndex: Long,
+    repository: AppConfigRepository,
+    searchViewModel: SearchViewModel,
+    onNavigationCommand: (NavigationCommand) -> Unit,
+) {
+    val siteSearch = row.siteSearchParams
+    val params = SiteSearchParams(
+        siteIds = siteSearch?.siteIds?.takeIf { it.isNotEmpty() } ?: appConfig.vCloud.siteIds ?: arrayListOf(),
+        title = siteSearch?.title,
+        sortBy = siteSearch?.sortBy,
+        sortDir = siteSearch?.sortDir,
+    )
+    val viewModel: SiteViewModelImpl = viewModel(key = "sheet-sites") {
+        SiteViewModelImpl(
+            siteRepository = InMemoryPagedSiteRepository(api, appConfig.vCloud.domain, appConfig.mapOfSiteExtensions()),
+            savedStateHandle = createSavedStateHandle(),
+            appConfig = appConfig,
+            model = null,
+            appConfigRepository = repository,
+            navigationData = params,
+            navigateSite = { data ->
+                onNavigationCommand(SiteNavigationFactory().command(SiteNavigationArgs(data.site, data.contentId, segmentIndex)))
+            }
+        )
+    }
+    LaunchedEffect(viewModel, searchViewModel) {
+        searchViewModel.setOnSubmit { term ->
+            viewModel.showSitesFrom(params.copy(title = term.ifEmpty { params.title }))
+        }
+    }
+    ShowApiError(viewModel)
+    MobileVerticalRow(
+        modifier = Modifier.fillMaxSize(),
+        itemProvider = viewModel,
+        cellFactory = remember {
+            Team1SportsSiteCellFactory(shouldShowFavor = false, favoritesViewModel = FavoritesViewModelImpl(arrayListOf()))
+        },
+        itemLabelPlural = appConfig.labels.siteLabelPlural ?: "Sites",
+        onItemClicked = viewModel::onSiteSelected
+    )
+}
+
+@Composable
+private fun EmbeddedAppSheet(
+    row: BFRow,
+    segmentIndex: Long,
+    repository: AppConfigRepository,
+    searchViewModel: SearchViewModel,
+    onNavigationCommand: (NavigationCommand) -> Unit,
+) {
+    val viewModel: EmbeddedAppViewModel = viewModel(key = "sheet-apps") {
+        EmbeddedAppViewModel(
+            repository,
+            row.embeddedAppParams?.embeddedApps ?: emptyList(),
+            onNavigateToAppConfig = { data ->
+                onNavigationCommand(HomeNavigationFactory().command(HomeNavigationArgs(data.contentId, segmentIndex)))
+            }
+        )
+    }
+    LaunchedEffect(viewModel, searchViewModel) {
+        searchViewModel.setOnSubmit { term -> viewModel.searchAppsWithTerm(term) }
+    }
+    ShowApiError(viewModel)
+    val isStates = row.type == BFRow.Type.States
+    MobileVerticalRow(
+        modifier = Modifier.fillMaxSize(),
+        itemProvider = viewModel,
+        cellFactory = remember(isStates) {
+            if (isStates) Team1SportsStatesCellFactory() else Team1SportsEmbeddedAppCellFactory()
+        },
+        itemLabelPlural = "Apps",
+        onItemClicked = viewModel::onAppClicked
+    )
+}
+
+@Composable
+private fun NewsSheet(row: BFRow, api: BFClient) {
+    val context = LocalContext.current
+    val viewModel: NewsViewModelImpl = viewModel(key = "sheet-news") {
+        NewsViewModelImpl(RssNewsRepository(api))
+    }
+    LaunchedEffect(viewModel) {
+        viewModel.onNavigateToSite = { link -> openUrl(context, link) }
+        viewModel.showNewsItemsFrom(row.newsParams?.rssFeedUrl ?: "")
+    }
+    MobileVerticalRow(
+        modifier = Modifier.fillMaxSize(),
+        itemProvider = viewModel,
+        cellFactory = remember { Team1SportsNewsCellFactory() },
+        itemLabelPlural = "News",
+        onItemClicked = { item -> viewModel.onNewsItemClicked(item, context) }
+    )
+}
+
+@Composable
+private fun SponsorsSheet(row: BFRow) {
+    val context = LocalContext.current
+    val viewModel: SponsorsViewModelImpl = viewModel(key = "sheet-sponsors") {
+        SponsorsViewModelImpl(row.sponsorsParams?.sponsors ?: emptyList())
+    }
+    LaunchedEffect(viewModel) {
+        viewModel.onNavigateToSponsor = { webUrl -> openUrl(context, webUrl) }
+    }
+    MobileVerticalRow(
+        modifier = Modifier.fillMaxSize(),
+        itemProvider = viewModel,
+        cellFactory = remember { SponsorCellFactory() },
+        itemLabelPlural = "Sponsors",
+        onItemClicked = viewModel::onSponsorClicked
+    )
+}
+
+@Composable
+private fun VideoSourceScheduleSheet(appConfig: BFAppConfig, row: BFRow, api: BFClient) {
+    val context = LocalContext.current
+    val domain = appConfig.vCloud.domain
+    val viewModel: VideoSourceScheduleViewModelImpl = viewModel(key = "sheet-schedules") {
+        VideoSourceScheduleViewModelImpl(VideoSourceScheduleRepository(api, domain), domain)
+    }
+    LaunchedEffect(viewModel) {
+        viewModel.showSchedulesFrom(row.videoSourceScheduleParams ?: VideoSourceScheduleParams())
+    }
+    PlayWhenReady(viewModel.broadcastState.value, appConfig, viewModel::resetUiState)
+    val message = viewModel.message.value ?: viewModel.fetchingScheduleErrorState.value?.message
+    LaunchedEffect(message) {
+        if (message != null) {
+            BlueFrameSnackBarManager.showMessage(message)
+            viewModel.resetUiState()
+        }
+    }
+    MobileVerticalRow(
+        modifier = Modifier.fillMaxSize(),
+        itemProvider = viewModel,
+        cellFactory = remember { VideoSourceScheduleCellFactory() },
+        itemLabelPlural = "Schedules",
+        onItemClicked = { schedule -> viewModel.onScheduleClicked(schedule.id, context) }
+    )
+}
+
+/**
+ * A failure of a click's request (opening a site or an app) shows as a snackbar.
+ */
+@Composable
+private fun ShowApiError(provider: RowItemProvider<*>) {
+    val error = provider.apiError.value
+    LaunchedEffect(error) {
+        if (error != null) {
+            BlueFrameSnackBarManager.showMessage(error.message)
+            provider.resetUiState()
+        }
+    }
+}
+
+private fun openUrl(context: Context, url: String) {
+    if (url.isEmpty()) return
+    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+}

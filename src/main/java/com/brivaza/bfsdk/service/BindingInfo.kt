@@ -1,0 +1,6 @@
+package com.brivaza.bfsdk.service
+
+/**
+ * Whether the player service is bound to the player.
+ */
+class BindingInfo(val isBound: Boolean)

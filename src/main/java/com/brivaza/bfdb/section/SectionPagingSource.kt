@@ -64,13 +64,13 @@ internal class SectionPagingSource(
             }
 
             // The next key is null on the last page. It is also null once the next page would
-            // reach maxPageFetch: with maxPageFetch 5, only pages 1 to 4 load.
+            // pass maxPageFetch: with maxPageFetch 5, pages 1 to 5 load.
             val isLastPage = res.page >= res.numPages
             LoadResult.Page(
                 data = sections,
                 prevKey = if (pageNum > 1) pageNum - 1 else null,
                 nextKey = (if (isLastPage) null else pageNum + 1)
-                    ?.takeIf { it < maxPageFetch }
+                    ?.takeIf { it <= maxPageFetch }
             )
         } catch (err: APIError) {
             // Only APIError becomes a LoadResult.Error. Any other exception leaves load.

@@ -169,7 +169,7 @@ class ComposePlayerActivity : FragmentActivity() {
             MaterialTheme(
                 colors = team1SportsColors(),
             ) {
-                PlayerContent(this)
+                PlayerContent(this).invoke()
             }
         }
 
@@ -215,7 +215,7 @@ class ComposePlayerActivity : FragmentActivity() {
                     this@ComposePlayerActivity.lifecycleScope.launchWhenResumed {
                         // Playback starts once the player service binding is available
                         if (serviceInfo != null) {
-                            startPlayer(broadcast.value)
+                            if (broadcast.value != null) attachPlayer(this@ComposePlayerActivity, serviceInfo) else startPlayer(null)
                         }
                     }
                 }
@@ -330,10 +330,10 @@ class ComposePlayerActivity : FragmentActivity() {
         }
     }
 
-    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Keys go to the player only while its view has focus, and its result is returned without
         // falling back to the activity.
-        if (player.getView()?.hasFocus() == true && event != null) {
+        if (player.getView()?.hasFocus() == true) {
             return player.dispatchKeyEvent(event)
         }
 
@@ -570,7 +570,7 @@ class ComposePlayerActivity : FragmentActivity() {
 
         optionsBottomSheet.onDismiss = { tryResumePlayWhenOptionsClosed() }
 
-        optionsBottomSheet.setViewModel(viewModel)
+        optionsBottomSheet.viewModel = viewModel
         optionsBottomSheet.show(
             supportFragmentManager,
             "ModalBottomSheet",
@@ -585,7 +585,7 @@ class ComposePlayerActivity : FragmentActivity() {
         
         val viewModel = TrackSelectionBottomSheetViewModel(videoQualityTracks, {VideoQualityBottomSheet.dismiss()}, options = PlayerTrackMenuOptions(listOf(PlayerTrackMenuOptions.Option.Off, PlayerTrackMenuOptions.Option.Auto)), title = "Audio Only")
 
-        VideoQualityBottomSheet.setViewModel(viewModel)
+        VideoQualityBottomSheet.viewModel = viewModel
         VideoQualityBottomSheet.show(
             supportFragmentManager,
             "ModalBottomSheet",
@@ -601,7 +601,7 @@ class ComposePlayerActivity : FragmentActivity() {
         
         val viewModel = TrackSelectionBottomSheetViewModel(ccTracks, {closedCaptionBottomSheet.dismiss()})
 
-        closedCaptionBottomSheet.setViewModel(viewModel)
+        closedCaptionBottomSheet.viewModel = viewModel
         closedCaptionBottomSheet.show(
             supportFragmentManager,
             "ModalBottomSheet",
@@ -617,7 +617,7 @@ class ComposePlayerActivity : FragmentActivity() {
             { playbackSpeedBottomSheet.dismiss() }
         )
 
-        playbackSpeedBottomSheet.setViewModel(viewModel)
+        playbackSpeedBottomSheet.viewModel = viewModel
         playbackSpeedBottomSheet.show(
             supportFragmentManager,
             "ModalBottomSheet",
@@ -648,7 +648,7 @@ class ComposePlayerActivity : FragmentActivity() {
             },
         )
 
-        pipBottomSheet.setViewModel(viewModel)
+        pipBottomSheet.viewModel = viewModel
         pipBottomSheet.show(
             supportFragmentManager,
             "ModalBottomSheet",
@@ -669,7 +669,7 @@ class ComposePlayerActivity : FragmentActivity() {
             },
         )
 
-        playInBackgroundBottomSheet.setViewModel(viewModel)
+        playInBackgroundBottomSheet.viewModel = viewModel
         playInBackgroundBottomSheet.show(
             supportFragmentManager,
             "ModalBottomSheet",

@@ -7,10 +7,12 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.pm.PackageInfoCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.brivaza.bfandroid.R
 import com.brivaza.bfsdk.BFVersionFactory
+import java.util.concurrent.TimeUnit
 
 class RateItDialogFragment : DialogFragment() {
 
@@ -26,15 +28,15 @@ class RateItDialogFragment : DialogFragment() {
                     val marketUrl = "market://details?id=${it.packageName}"
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)))
                 }
-                userGavePositiveRating()
+                userGavePositiveRating(requireContext())
                 dismiss()
             }
             .setNeutralButton(R.string.rate_remind_later) { _, _ ->
-                userSaidNotNow()
+                userSaidNotNow(requireContext())
                 dismiss()
             }
             .setNegativeButton(R.string.rate_never) { _, _ ->
-                userGaveNegativeRating()
+                userGaveNegativeRating(requireContext())
                 dismiss()
             }
 
@@ -46,6 +48,9 @@ class RateItDialogFragment : DialogFragment() {
         private const val PREF_NAME = "APP_RATER"
         private const val APP_REVIEW_PROCESS_COUNT_KEY = "appReviewProcessCountKey"
         private const val LAST_REVIEWED_VERSION_KEY = "lastReviewVersion"
+        private const val LAST_REVIEW_TIME_KEY = "lastReviewTime"
+        private const val NEVER_REVIEW_KEY = "neverReview"
+        private val TIME_BETWEEN_REVIEW_PROMPTS_MS = TimeUnit.DAYS.toMillis(7)
 
         fun incrementAppReviewProcessCount(context: Context, fragmentManager: FragmentManager) {
 
@@ -61,9 +66,6 @@ class RateItDialogFragment : DialogFragment() {
                 // Prompt the user to rate
                 requestAppRating(context, fragmentManager)
             }
-
-            // TODO - Implement me
-            TODO("incrementAppReviewProcessCount need to implement and then test hasEnoughTimeElapsedSinceLastReview")
         }
 
         /**
@@ -81,8 +83,9 @@ class RateItDialogFragment : DialogFragment() {
             val sharedPrefs = getSharedPreferences(context)
             // && short-circuits, so the time check runs only after the count and version checks
             // both pass.
-            return meetsAppProcessCount(sharedPrefs) && wasLastReviewPreviousVersion(sharedPrefs)
-                    && hasEnoughTimeElapsedSinceLastReview()
+            return !sharedPrefs.getBoolean(NEVER_REVIEW_KEY, false)
+                    && meetsAppProcessCount(sharedPrefs) && wasLastReviewPreviousVersion(sharedPrefs, context)
+                    && hasEnoughTimeElapsedSinceLastReview(sharedPrefs)
         }
 
         private fun appReviewProcessCount(sharedPrefs: SharedPreferences) : Int =
@@ -102,7 +105,7 @@ class RateItDialogFragment : DialogFragment() {
          * name that cannot be parsed blocks the prompt. Otherwise the prompt is allowed only when
          * the stored version is lower than this build's.
          */
-        private fun wasLastReviewPreviousVersion(sharedPrefs: SharedPreferences) : Boolean {
+        private fun wasLastReviewPreviousVersion(sharedPrefs: SharedPreferences, context: Context) : Boolean {
             var isPreviousReview = true
             val lastreviewedVersionName = sharedPrefs.getString(LAST_REVIEWED_VERSION_KEY, null)
 
@@ -110,25 +113,24 @@ class RateItDialogFragment : DialogFragment() {
                 val lastReviewed = BFVersionFactory.createBFVersion(reviewedVersionName) ?: return false
 
                 // version code of this build
-                val thisVersion = BFVersionFactory.createBFVersion(310401003)
+                val thisVersion = BFVersionFactory.createBFVersion(versionCode(context))
                 isPreviousReview = lastReviewed < thisVersion
             }
             return isPreviousReview
         }
 
-        private fun hasEnoughTimeElapsedSinceLastReview() : Boolean {
-            // TODO - implement me
-            TODO("hasEnoughTimeElapsedSinceLastReview")
-        }
+        private fun hasEnoughTimeElapsedSinceLastReview(sharedPrefs: SharedPreferences) : Boolean =
+            System.currentTimeMillis() - sharedPrefs.getLong(LAST_REVIEW_TIME_KEY, 0L) >= TIME_BETWEEN_REVIEW_PROMPTS_MS
 
         /**
-         * The version and the count reset share one editor, so they are applied together.
+         * The version, the time and the count reset share one editor, so they are applied together.
          */
         private fun userWasPromptedForReview(context: Context) {
             val sharedPrefs = getSharedPreferences(context)
             val editor = sharedPrefs.edit()
             // version code of this build
-            editor.putString(LAST_REVIEWED_VERSION_KEY, BFVersionFactory.convertVersionCodeToName(310401003))
+            editor.putString(LAST_REVIEWED_VERSION_KEY, BFVersionFactory.convertVersionCodeToName(versionCode(context)))
+            editor.putLong(LAST_REVIEW_TIME_KEY, System.currentTimeMillis())
             resetReviewProcessCount(editor)
             editor.apply()
         }
@@ -140,19 +142,30 @@ class RateItDialogFragment : DialogFragment() {
         private fun getSharedPreferences(context: Context) : SharedPreferences =
             context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
 
-        fun userSaidNotNow() {
-            // TODO- implement me
-            TODO("userSaidNotNow")
+        private fun versionCode(context: Context) : Int =
+            PackageInfoCompat.getLongVersionCode(context.packageManager.getPackageInfo(context.packageName, 0)).toInt()
+
+        /**
+         * Forgets that this version was prompted, so the prompt comes again after further launches.
+         */
+        fun userSaidNotNow(context: Context) {
+            getSharedPreferences(context).edit().remove(LAST_REVIEWED_VERSION_KEY).apply()
         }
 
-        fun userGavePositiveRating() {
-            // TODO - implement me
-            TODO("userGavePositiveRating")
+        /**
+         * This version was rated: no prompt again until a newer version.
+         */
+        fun userGavePositiveRating(context: Context) {
+            getSharedPreferences(context).edit()
+                .putString(LAST_REVIEWED_VERSION_KEY, BFVersionFactory.convertVersionCodeToName(versionCode(context)))
+                .apply()
         }
 
-        fun userGaveNegativeRating() {
-            // TODO - implement me
-            TODO("userGaveNegativeRating")
+        /**
+         * No prompt ever again.
+         */
+        fun userGaveNegativeRating(context: Context) {
+            getSharedPreferences(context).edit().putBoolean(NEVER_REVIEW_KEY, true).apply()
         }
 
     }

@@ -19,8 +19,8 @@ import com.brivaza.bfsdk.clientapi.response.APIError
  * A vertically scrolling list of the provider's paged items, one full-width cell of [aspectRatio]
  * (width over height) each. Until the first page arrives it shows [listLoadingProgress]; a first
  * page that fails shows [listError], or [listEmpty] when the error is the empty-result code (-100);
- * a finished load without items shows [listEmpty]. Loading or failing later pages shows the
- * progress or the error below the last cell.
+ * a finished load without items, or a provider that reports itself empty, shows [listEmpty].
+ * Loading or failing later pages shows the progress or the error below the last cell.
  */
 @Composable
 fun <T : Any> VerticalRow(
@@ -41,8 +41,8 @@ fun <T : Any> VerticalRow(
     when {
       refresh is LoadState.Error ->
         if ((refresh.error as? APIError)?.code == -100) listEmpty() else listError(refresh)
-      refresh is LoadState.NotLoading && (append.endOfPaginationReached || itemProvider.isEmpty.value) ->
-        listEmpty()
+      refresh is LoadState.NotLoading && append.endOfPaginationReached -> listEmpty()
+      itemProvider.isEmpty.value -> listEmpty()
       else -> listLoadingProgress()
     }
     return

@@ -4,20 +4,21 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.brivaza.bfandroid.compose.ui.BlueFrameSnackBarManager
@@ -172,6 +173,7 @@ private fun SiteRow(
     onNavigationCommand: (NavigationCommand) -> Unit,
 ) {
     val context = LocalContext.current
+    val navigation = navigationRelay(onNavigationCommand)
     val siteSearch = row.siteSearchParams
     val params = SiteSearchParams(
         siteIds = siteSearch?.siteIds?.takeIf { it.isNotEmpty() } ?: appConfig.vCloud.siteIds ?: arrayListOf(),
@@ -189,7 +191,7 @@ private fun SiteRow(
             appConfigRepository = repository,
             navigationData = params,
             navigateSite = { data ->
-                onNavigationCommand(SiteNavigationFactory().command(SiteNavigationArgs(data.site, data.contentId, segmentIndex)))
+                navigation.onNavigationCommand(SiteNavigationFactory().command(SiteNavigationArgs(data.site, data.contentId, segmentIndex)))
             }
         )
     }
@@ -212,12 +214,13 @@ private fun EmbeddedAppRow(
     repository: AppConfigRepository,
     onNavigationCommand: (NavigationCommand) -> Unit,
 ) {
+    val navigation = navigationRelay(onNavigationCommand)
     val viewModel: EmbeddedAppViewModel = viewModel(key = rowKey) {
         EmbeddedAppViewModel(
             repository,
             row.embeddedAppParams?.embeddedApps ?: emptyList(),
             onNavigateToAppConfig = { data ->
-                onNavigationCommand(HomeNavigationFactory().command(HomeNavigationArgs(data.contentId, segmentIndex)))
+                navigation.onNavigationCommand(HomeNavigationFactory().command(HomeNavigationArgs(data.contentId, segmentIndex)))
             }
         )
     }
@@ -233,7 +236,7 @@ private fun EmbeddedAppRow(
         },
         itemLabelPlural = "Apps",
         footerSize = height,
-        onItemClicked = viewModel::onAppClicked
+        onItemClicked = { app -> android.util.Log.d("SMOKEDBG", "app clicked ${app.title}"); viewModel.onAppClicked(app) }
     )
 }
 
@@ -338,14 +341,16 @@ private fun LiveLinearRow(appConfig: BFAppConfig, liveLinear: BFLiveLinear, rowK
             viewModel.resetUiState()
         }
     }
-    Box(modifier = Modifier.height(infoRowHeight).padding(horizontal = 10.dp)) {
-        ContainedSimpleInfoCell(
-            modifier = Modifier.fillMaxHeight(),
-            title = liveLinear.title,
-            imageUrl = liveLinear.imageUrl?.toString() ?: "",
-            isLoading = viewModel.cellUiState.value is RowItemProvider.CellUiState.ProcessingRequest,
-            onClick = { viewModel.onLiveLinearPressed(context) }
-        )
+    // A row of one cell, sized by the row's height like the cells of the other rows
+    LazyRow(modifier = Modifier.height(infoRowHeight)) {
+        item {
+            ContainedSimpleInfoCell(
+                title = liveLinear.title,
+                imageUrl = liveLinear.imageUrl?.toString() ?: "",
+                isLoading = viewModel.cellUiState.value is RowItemProvider.CellUiState.ProcessingRequest,
+                onClick = { viewModel.onLiveLinearPressed(context) }
+            )
+        }
     }
 }
 
@@ -417,4 +422,20 @@ private fun ShowApiError(provider: RowItemProvider<*>) {
 private fun openUrl(context: Context, url: String) {
     if (url.isEmpty()) return
     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+}
+
+/**
+ * Hands navigation commands from the row view models to the screen's current [onNavigationCommand].
+ * The view models outlive a re-created activity, whose screen then passes a new one; the relay
+ * lives as long as they do and always holds the newest.
+ */
+private class NavigationRelay : ViewModel() {
+    var onNavigationCommand: (NavigationCommand) -> Unit = { }
+}
+
+@Composable
+private fun navigationRelay(onNavigationCommand: (NavigationCommand) -> Unit): NavigationRelay {
+    val relay: NavigationRelay = viewModel(key = "navigation-relay") { NavigationRelay() }
+    SideEffect { relay.onNavigationCommand = onNavigationCommand }
+    return relay
 }

@@ -70,9 +70,9 @@ class BFClientTest {
     fun tokenUserLogsInAfterSignInThenLogsOut() = runBlocking {
         val guid = BFCache.getGUID(context)
         assertNull(client.loginTokenUserAsync(TokenUserLoginRequest(guid), "sportsapp.example").user)
-        signInOnStandIn(guid, 2)
+        signInOnStandIn(guid, 1)
         val user = client.loginTokenUserAsync(TokenUserLoginRequest(guid), "sportsapp.example").user!!
-        assertEquals("Jamie Rivera", user.name)
+        assertEquals("Alex Morgan", user.name)
         client.logOutTokenUserAsync(TokenUserLogOutRequest(user.token), "sportsapp.example")
         assertNull(client.loginTokenUserAsync(TokenUserLoginRequest(guid), "sportsapp.example").user)
     }

@@ -214,6 +214,7 @@ class ComposePlayerActivity : FragmentActivity() {
                 serviceBindingInfo.observe(this@ComposePlayerActivity) { serviceInfo ->
                     this@ComposePlayerActivity.lifecycleScope.launchWhenResumed {
                         // Playback starts once the player service binding is available
+                        android.util.Log.d("H11DBG", "binding $serviceInfo ${broadcast.value}")
                         if (serviceInfo != null) {
                             if (broadcast.value != null) attachPlayer(this@ComposePlayerActivity, serviceInfo) else startPlayer(null)
                         }
@@ -353,11 +354,14 @@ class ComposePlayerActivity : FragmentActivity() {
     private fun startPlayerFromNotification() {
 
         lifecycleScope.launchWhenResumed {
+            android.util.Log.d("H11DBG", "notification start")
             val client = BFClient(null, this@ComposePlayerActivity)
             val configType = BootStrapConfig.getConfigType()
             val url = BootStrapConfig.getAppConfigURL(configType, applicationContext)
 
+            android.util.Log.d("H11DBG", "url $url " + runCatching { client.fetchAppConfigAsync(url) })
             val config = fetchRootAppConfigDomain(url, client) ?: return@launchWhenResumed
+            android.util.Log.d("H11DBG", "config ${config.vCloud.domain}")
 
             // A missing or non-numeric id ends the launch silently, as a failed config fetch does.
             val siteId = intent.getStringExtra(SITE_ID_KEY)?.toLongOrNull() ?: return@launchWhenResumed
@@ -473,7 +477,8 @@ class ComposePlayerActivity : FragmentActivity() {
                 val broadcast = result.broadcasts.firstOrNull()
 
                 if (broadcast != null) {
-                    startBroadcast(broadcast)
+                    this.broadcast.value = broadcast
+                    player.getServiceBindingInfoLiveData().value?.let { attachPlayer(this, it) }
                 } else {
                     BFApplication.showAlert(supportFragmentManager, "Alert", "No broadcast returned for play back.")
                 }
@@ -561,11 +566,11 @@ class ComposePlayerActivity : FragmentActivity() {
         dialog?.behavior?.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO, true)
 
         val viewModel = PlayerOptionsBottomSheetViewModelImpl(
-            onVideoQualityPressed = ::onVideoQualityPressed,
-            onPlaybackSpeedPressed = ::onPlaybackSpeedPressed,
-            onClosedCaptionsPressed = ::onCCPressed,
-            onPictureInPicturePressed = if (isPipFeatureAvailable()) ::onPiPPressed else null,
-            onPlayInBackgroundPressed = ::onPlayInBackgroundPressed,
+            onVideoQualityPressed = VideoQualityAction(this),
+            onPlaybackSpeedPressed = PlaybackSpeedAction(this),
+            onClosedCaptionsPressed = CcPressedAction(this),
+            onPictureInPicturePressed = if (isPipFeatureAvailable()) PipAction(this) else null,
+            onPlayInBackgroundPressed = PlayInBackgroundAction(this),
         )
 
         optionsBottomSheet.onDismiss = { tryResumePlayWhenOptionsClosed() }
@@ -632,7 +637,7 @@ class ComposePlayerActivity : FragmentActivity() {
         val viewModel = FeatureToggleBottomSheetViewModel(
             title = "Enter Picture-in-Picture",
             isOn = isPictureInPictureEnabled,
-            onToggle = { isPictureInPictureEnabled = it },
+            onToggle = PipToggle,
             onDismiss = {
                 pipBottomSheet.dismiss()
 
@@ -663,7 +668,7 @@ class ComposePlayerActivity : FragmentActivity() {
         val viewModel = FeatureToggleBottomSheetViewModel(
             title = "Play in background",
             isOn = allowBackgrounding,
-            onToggle = { allowBackgrounding = it },
+            onToggle = BackgroundingToggle,
             onDismiss = {
                 playInBackgroundBottomSheet.dismiss()
             },

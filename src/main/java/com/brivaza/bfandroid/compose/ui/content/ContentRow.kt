@@ -54,6 +54,7 @@ import com.brivaza.bfdb.rows.site.SiteSearchParams
 import com.brivaza.bfdb.rows.site.ui.SiteViewModelImpl
 import com.brivaza.bfdb.rows.sponsors.SponsorsViewModelImpl
 import com.brivaza.bfdb.rows.videosourceschedule.ui.VideoSourceScheduleViewModelImpl
+import com.brivaza.bfdb.util.toContentViewModelKey
 import com.brivaza.bfsdk.access.AccessCheckListener
 import com.brivaza.bfsdk.access.BroadcastAccessError
 import com.brivaza.bfsdk.models.api.BFBroadcast
@@ -63,6 +64,7 @@ import com.brivaza.bfsdk.models.appconfig.BFLiveLinear
 import com.brivaza.bfsdk.models.appconfig.BFRow
 import com.brivaza.bfsdk.models.appconfig.VideoSourceScheduleParams
 import com.brivaza.bfsdk.models.general.BFSerializable
+import com.brivaza.bfsdk.viewmodels.content.ContentViewModelKey
 import kotlinx.coroutines.launch
 import kotlinx.serialization.encodeToString
 
@@ -103,13 +105,13 @@ fun ContentRow(
             )
         }
         when (row.type) {
-            BFRow.Type.Broadcast -> BroadcastRow(appConfig, row, rowKey)
+            BFRow.Type.Broadcast -> BroadcastRow(appConfig, row, rowKey, appConfigId)
             BFRow.Type.Site -> SiteRow(appConfig, row, rowKey, segmentIndex, repository, onNavigationCommand)
             BFRow.Type.EmbeddedApp, BFRow.Type.States ->
                 EmbeddedAppRow(row, rowKey, segmentIndex, repository, onNavigationCommand)
             BFRow.Type.News -> NewsRow(row, rowKey)
             BFRow.Type.Sponsors -> SponsorsRow(row, rowKey)
-            BFRow.Type.LiveLinear -> row.liveLinearParams?.let { LiveLinearRow(appConfig, it, rowKey) }
+            BFRow.Type.LiveLinear -> row.liveLinearParams?.let { LiveLinearRow(appConfig, it, rowKey, appConfigId) }
             BFRow.Type.VideoSourceSchedule -> VideoSourceScheduleRow(appConfig, row, rowKey)
             BFRow.Type.Settings -> Settings(
                 appConfigId = appConfigId,
@@ -139,7 +141,7 @@ private fun BFAppConfig.broadcastSearchOf(row: BFRow): BFBroadcastSearch =
     )
 
 @Composable
-private fun BroadcastRow(appConfig: BFAppConfig, row: BFRow, rowKey: String) {
+private fun BroadcastRow(appConfig: BFAppConfig, row: BFRow, rowKey: String, appConfigId: String) {
     val context = LocalContext.current
     val domain = appConfig.vCloud.domain
     val viewModel: BroadcastViewModelImpl = viewModel(key = rowKey) {
@@ -152,7 +154,7 @@ private fun BroadcastRow(appConfig: BFAppConfig, row: BFRow, rowKey: String) {
     LaunchedEffect(viewModel) {
         viewModel.showBroadcastsFrom(appConfig.broadcastSearchOf(row))
     }
-    PlayWhenReady(viewModel.state.value, appConfig, viewModel::resetUiState)
+    PlayWhenReady(viewModel.state.value, appConfig, viewModel::resetUiState, toContentViewModelKey(appConfigId))
     ContentRowItems(
         modifier = Modifier.height(broadcastRowHeight),
         itemProvider = viewModel,
@@ -236,7 +238,7 @@ private fun EmbeddedAppRow(
         },
         itemLabelPlural = "Apps",
         footerSize = height,
-        onItemClicked = { app -> android.util.Log.d("SMOKEDBG", "app clicked ${app.title}"); viewModel.onAppClicked(app) }
+        onItemClicked = viewModel::onAppClicked
     )
 }
 
@@ -312,7 +314,7 @@ private fun VideoSourceScheduleRow(appConfig: BFAppConfig, row: BFRow, rowKey: S
  * once access to it is granted.
  */
 @Composable
-private fun LiveLinearRow(appConfig: BFAppConfig, liveLinear: BFLiveLinear, rowKey: String) {
+private fun LiveLinearRow(appConfig: BFAppConfig, liveLinear: BFLiveLinear, rowKey: String, appConfigId: String) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val domain = appConfig.vCloud.domain
@@ -330,7 +332,7 @@ private fun LiveLinearRow(appConfig: BFAppConfig, liveLinear: BFLiveLinear, rowK
             scope.launch { checkAccess(context, broadcast, domain, listener) }
         }
         viewModel.onLiveLinearReadyToPlay = { broadcast, overrideUrl ->
-            startPlayer(context, broadcast, appConfig, overrideUrl)
+            startPlayer(context, broadcast, appConfig, overrideUrl, toContentViewModelKey(appConfigId))
         }
         viewModel.fetchLiveLinearBroadcast()
     }
@@ -366,15 +368,15 @@ private suspend fun checkAccess(context: Context, broadcast: BFBroadcast, domain
 
 /**
  * Starts the player once a click's access check allows it, or shows why it does not; then the
- * state is reset for the next click.
+ * state is reset for the next click. [contentKey]: the content the click came from, if known.
  */
 @Composable
-internal fun PlayWhenReady(state: BroadcastViewModel.State?, appConfig: BFAppConfig, reset: () -> Unit) {
+internal fun PlayWhenReady(state: BroadcastViewModel.State?, appConfig: BFAppConfig, reset: () -> Unit, contentKey: ContentViewModelKey? = null) {
     val context = LocalContext.current
     LaunchedEffect(state) {
         when (state) {
             is BroadcastViewModel.State.ReadyToPlay -> {
-                startPlayer(context, state.broadcast, appConfig, null)
+                startPlayer(context, state.broadcast, appConfig, null, contentKey)
                 reset()
             }
             is BroadcastViewModel.State.BroadcastAccessErrorState.FutureBroadcast -> {
@@ -394,13 +396,16 @@ internal fun PlayWhenReady(state: BroadcastViewModel.State?, appConfig: BFAppCon
     }
 }
 
-private fun startPlayer(context: Context, broadcast: BFBroadcast, appConfig: BFAppConfig, overrideUrl: String?) {
+private fun startPlayer(context: Context, broadcast: BFBroadcast, appConfig: BFAppConfig, overrideUrl: String?, contentKey: ContentViewModelKey?) {
     val intent = Intent(context, ComposePlayerActivity::class.java)
         .putExtra(ComposePlayerActivity.BROADCAST_KEY, broadcast.toJsonString())
         .putExtra("primary_theme_color", appConfig.primaryColor)
         .putExtra("seconday_theme_color", appConfig.secondaryColor)
     if (overrideUrl != null) {
         intent.putExtra(ComposePlayerActivity.OVERRIDE_URL_KEY, overrideUrl)
+    }
+    if (contentKey != null) {
+        intent.putExtra("ViewModelKey", BFSerializable.serializer.encodeToString(contentKey))
     }
     context.startActivity(intent)
 }

@@ -9,6 +9,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -67,9 +68,13 @@ fun Team1SportsContent(
         SegmentedControlsViewModelImpl.topOfTeam1SportsSegment = team1sportsContentId
         SegmentedControlsViewModelImpl.topOfTeam1PrepSegment = team1prepContentId
     }
-    // Each section presents its own top bar; a section shown again presents it again
+    // Each section presents its own top bar, while this screen is the one in front; a section
+    // shown again presents it again
     val presenterId = TopAppBarIdType.Navigation("${backStackEntry.id}/${section.name}")
-    LaunchedEffect(presenterId) {
+    val lifecycleState by backStackEntry.lifecycle.currentStateFlow.collectAsState()
+    val isInFront = lifecycleState.isAtLeast(Lifecycle.State.RESUMED)
+    LaunchedEffect(presenterId, isInFront) {
+        if (!isInFront) return@LaunchedEffect
         appState.bottomBarController.showBottomBar()
         when (section) {
             BottomBarSection.Home -> appState.topAppBarController.showTopBarContent(presenterId, topBarRootAppHeight) {

@@ -1,0 +1,184 @@
+package com.brivaza.bfandroid
+
+import android.app.AlertDialog
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.fragment.app.DialogFragment
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.brivaza.bfandroid.ui.activity.ComposePlayerActivity
+import com.brivaza.bfcommon.PlayerServiceConnection
+import com.brivaza.bfsdk.adapters.PlayerService
+import com.brivaza.bfsdk.models.api.BFBroadcast
+import com.brivaza.bfsdk.models.general.BFSerializable
+import com.brivaza.bfsdk.player.BFPlayer
+import com.brivaza.bfsdk.viewmodels.content.ContentViewModelKey
+import com.brivaza.testing.StandIn
+import com.google.android.exoplayer2.ExoPlayer
+import kotlinx.serialization.decodeFromString
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Playback as a user runs it against the stand-in: a broadcast cell or the live channel of the home
+ * screen opens the player, the player screen's controls and sheets, and a start from a notification.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1200dp-h1920dp")
+class PlaybackTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        // Activities get their own display context, as on a device (ComposePlayerActivity reads its display).
+        System.setProperty("robolectric.createActivityContexts", "true")
+        StandIn.start()
+        val service = Robolectric.buildService(PlayerService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java), service.onBind(null))
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+    }
+
+    @After
+    fun tearDown() {
+        PlayerServiceConnection.unBind(app)
+    }
+
+    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(20_000) { condition() }
+
+    private fun waitText(text: String) = waitFor { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Starts the app, clicks the cell titled [title] until it starts an activity; that activity's intent. */
+    private fun intentFromHomeClick(title: String): Intent {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitText(title)
+            shadowOf(app).clearNextStartedActivities()
+            waitFor {
+                compose.onAllNodes(hasText(title) and hasClickAction())[0].performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(app).peekNextStartedActivity() != null
+            }
+            return shadowOf(app).nextStartedActivity
+        }
+    }
+
+    /** Runs [block] on the player screen that [intent] opens, once its ExoPlayer has a media item. */
+    private fun onPlayer(intent: Intent, block: (ComposePlayerActivity, BFPlayer, ExoPlayer) -> Unit) {
+        ActivityScenario.launch<ComposePlayerActivity>(intent).use { scenario ->
+            val activity = activityOf(scenario)
+            val player = activity.supportFragmentManager.findFragmentById(R.id.player_fragment) as BFPlayer
+            val exo = BFPlayer::class.java.getDeclaredField("player").apply { isAccessible = true }.get(player) as ExoPlayer
+            waitFor { exo.currentMediaItem != null }
+            block(activity, player, exo)
+        }
+    }
+
+    private fun <A : android.app.Activity> activityOf(scenario: ActivityScenario<A>): A {
+        var activity: A? = null
+        scenario.onActivity { activity = it }
+        return activity!!
+    }
+
+    private fun ExoPlayer.url() = currentMediaItem!!.localConfiguration!!.uri.toString()
+
+    @Test
+    fun broadcastClickPlaysItsStream() {
+        val intent = intentFromHomeClick("Northfield Football vs Harbor City")
+        assertEquals(ComposePlayerActivity::class.java.name, intent.component!!.className)
+        val broadcast = BFSerializable.serializer.decodeFromString<BFBroadcast>(intent.getStringExtra(ComposePlayerActivity.BROADCAST_KEY)!!)
+        assertEquals(1001L, broadcast.id)
+        val key = BFSerializable.serializer.decodeFromString<ContentViewModelKey>(intent.getStringExtra("ViewModelKey")!!)
+        assertEquals("https://apps.vendor.example/api/v1/vendor/Team1Sports/config.json", key.appConfigUrl)
+        onPlayer(intent) { _, _, exo -> assertEquals("https://streams.vendor.example/vod/1001/index.m3u8", exo.url()) }
+    }
+
+    @Test
+    fun loginOnlyBroadcastWithNobodyLoggedInShowsTheMessage() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitText("Conference Final (members only)")
+            shadowOf(app).clearNextStartedActivities()
+            compose.onAllNodes(hasText("Conference Final (members only)") and hasClickAction())[0].performClick()
+            waitText("Log in to watch this broadcast.")
+            assertNull(shadowOf(app).nextStartedActivity)
+        }
+    }
+
+    @Test
+    fun playerScreenControlsSheetsShareAndClose() {
+        onPlayer(intentFromHomeClick("Northfield Football vs Harbor City")) { activity, player, exo ->
+            val ui = player.playerUIViewModel!!
+            // Play/pause toggles ExoPlayer, whatever the (failing) stream load did in between.
+            val afterPresses = (1..2).map { ui.onUiElement("PlayPause"); exo.playWhenReady }
+            assertEquals(setOf(true, false), afterPresses.toSet())
+
+            ui.onUiElement("Options")
+            val entries = listOf("Video Quality", "Playback Speed", "Closed Captions", "Picture-in-Picture", "Play in Background")
+            entries.forEach { waitText(it) }
+            compose.onNodeWithText("Playback Speed").performClick()
+            waitText("1.5x")
+            compose.onNodeWithText("1.5x").performClick()
+            compose.waitForIdle()
+            assertEquals(1.5f, exo.playbackParameters.speed)
+
+            shadowOf(app).clearNextStartedActivities()
+            compose.onNodeWithContentDescription("Share").performClick()
+            compose.waitForIdle()
+            val shared = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+            assertEquals("Northfield Football vs Harbor City\nhttps://watch.vendor.example/broadcasts/1001\n", shared.getStringExtra(Intent.EXTRA_TEXT))
+
+            app.sendBroadcast(Intent(ComposePlayerActivity.ACTION_CLOSE_PLAYER))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(activity.isFinishing)
+        }
+    }
+
+    private fun notificationIntent(siteId: String, broadcastId: String) = Intent(app, ComposePlayerActivity::class.java)
+        .putExtra(ComposePlayerActivity.SITE_ID_KEY, siteId)
+        .putExtra(ComposePlayerActivity.BROADCAST_ID_KEY, broadcastId)
+
+    @Test
+    fun notificationExtrasPlayTheFetchedBroadcast() {
+        onPlayer(notificationIntent("2", "1009")) { _, _, exo ->
+            assertEquals("https://streams.vendor.example/vod/1009/index.m3u8", exo.url())
+            waitText("Lakeside Volleyball vs Harbor City")
+        }
+    }
+
+    @Test
+    fun notificationForAnUnknownBroadcastShowsTheAlert() {
+        ActivityScenario.launch<ComposePlayerActivity>(notificationIntent("2", "9999")).use { scenario ->
+            val fragments = activityOf(scenario).supportFragmentManager
+            waitFor { fragments.findFragmentByTag("alert") != null }
+            val alert = (fragments.findFragmentByTag("alert") as DialogFragment).dialog as AlertDialog
+            assertEquals("No broadcast returned for play back.", shadowOf(alert).message.toString())
+        }
+    }
+
+    @Test
+    fun liveChannelPlaysItsOverrideUrl() {
+        val intent = intentFromHomeClick("Team1 Sports Channel")
+        onPlayer(intent) { _, _, exo -> assertEquals("https://streams.vendor.example/live/channel-1/index.m3u8", exo.url()) }
+    }
+}

@@ -1,6 +1,7 @@
 package com.brivaza.bfandroid
 
 import android.app.AlertDialog
+import com.brivaza.bfandroid.compose.ui.BlueFrameSnackBarManager
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
@@ -52,10 +53,11 @@ class PlaybackTest {
 
     @Before
     fun setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         // Activities get their own display context, as on a device (ComposePlayerActivity reads its display).
         System.setProperty("robolectric.createActivityContexts", "true")
         StandIn.start()
+        // A snackbar message that an earlier test's activity left pending would be shown first
+        BlueFrameSnackBarManager.messages.value.forEach { BlueFrameSnackBarManager.setMessageShown(it.id) }
         val service = Robolectric.buildService(PlayerService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java), service.onBind(null))
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
@@ -64,9 +66,19 @@ class PlaybackTest {
     @After
     fun tearDown() {
         PlayerServiceConnection.unBind(app)
+        System.clearProperty("robolectric.createActivityContexts")
     }
 
-    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(20_000) { condition() }
+    /** Waits up to 20 s for [condition], letting the main looper and Compose run in between. */
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met in 20 s" }
+            compose.waitForIdle()
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
 
     private fun waitText(text: String) = waitFor { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 

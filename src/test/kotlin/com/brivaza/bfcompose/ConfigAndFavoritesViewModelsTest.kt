@@ -49,11 +49,11 @@ class ConfigAndFavoritesViewModelsTest {
         assertSame(repository.getAppConfig(context, id), loaded.appConfig)
         assertEquals(listOf(loaded.appConfig.title), fetched)
 
-        // A kept config is shown at once, without a fetch.
+        // A kept config is shown at once, without a fetch, and still reaches onFetched.
         val again = appConfigModel { fetched.add(it.title) }
         again.load(id, context)
         assertSame(loaded.appConfig, (again.uiState as UiState.Loaded).appConfig)
-        assertEquals(1, fetched.size)
+        assertEquals(2, fetched.size)
 
         val notAnId = appConfigModel { fetched.add(it.title) }
         notAnId.load("$vendor/prep/config.json", context)
@@ -61,7 +61,7 @@ class ConfigAndFavoritesViewModelsTest {
         val missing = appConfigModel { fetched.add(it.title) }
         missing.load(ContentViewModelKey("$vendor/none/config.json").id, context)
         assertEquals(AppConfigViewModel.FAILED_TO_LOAD, awaitMain { missing.uiState as? UiState.Error }.code)
-        assertEquals(1, fetched.size)
+        assertEquals(2, fetched.size)
     }
 
     @Test

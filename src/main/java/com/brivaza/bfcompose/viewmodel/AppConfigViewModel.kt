@@ -13,8 +13,7 @@ import com.brivaza.bfsdk.viewmodels.content.ContentViewModelKey
 import kotlinx.coroutines.launch
 
 /**
- * onFetched fires only after a successful network fetch, never for a config the repository already
- * holds.
+ * onFetched fires for a config the repository already holds and after each successful network fetch.
  */
 class AppConfigViewModel( private val repository: AppConfigRepository,  private val onFetched: ((BFAppConfig) -> Unit)? = null ) : ViewModel() {
     sealed class UiState {
@@ -40,6 +39,7 @@ class AppConfigViewModel( private val repository: AppConfigRepository,  private 
     fun load(appConfigId: String, context: Context) {
         val foundConfig = repository.getAppConfig(context, appConfigId)
         if (foundConfig != null) {
+            onFetched?.invoke(foundConfig)
             setUiState(UiState.Loaded(foundConfig))
         } else  {
             // Fall back to a key derived from the id when the repository has none stored

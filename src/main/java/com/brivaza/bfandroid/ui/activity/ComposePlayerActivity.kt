@@ -214,7 +214,6 @@ class ComposePlayerActivity : FragmentActivity() {
                 serviceBindingInfo.observe(this@ComposePlayerActivity) { serviceInfo ->
                     this@ComposePlayerActivity.lifecycleScope.launchWhenResumed {
                         // Playback starts once the player service binding is available
-                        android.util.Log.d("H11DBG", "binding $serviceInfo ${broadcast.value}")
                         if (serviceInfo != null) {
                             if (broadcast.value != null) attachPlayer(this@ComposePlayerActivity, serviceInfo) else startPlayer(null)
                         }
@@ -354,14 +353,11 @@ class ComposePlayerActivity : FragmentActivity() {
     private fun startPlayerFromNotification() {
 
         lifecycleScope.launchWhenResumed {
-            android.util.Log.d("H11DBG", "notification start")
             val client = BFClient(null, this@ComposePlayerActivity)
             val configType = BootStrapConfig.getConfigType()
             val url = BootStrapConfig.getAppConfigURL(configType, applicationContext)
 
-            android.util.Log.d("H11DBG", "url $url " + runCatching { client.fetchAppConfigAsync(url) })
             val config = fetchRootAppConfigDomain(url, client) ?: return@launchWhenResumed
-            android.util.Log.d("H11DBG", "config ${config.vCloud.domain}")
 
             // A missing or non-numeric id ends the launch silently, as a failed config fetch does.
             val siteId = intent.getStringExtra(SITE_ID_KEY)?.toLongOrNull() ?: return@launchWhenResumed

@@ -24,6 +24,8 @@ class BFAppConfig(
     val siteExtensions: List<BFSiteExtension>? = null,
     val primaryColor: String? = null,
     val secondaryColor: String? = null,
+    /** Whether broadcasts of this config may be cast. */
+    val castingEnabled: Boolean = false,
     val appConfigOverrides: Map<String, String> = emptyMap(),
     val versionOverrides: Map<String, BFVersionOverride> = emptyMap(),
 ) {

@@ -20,7 +20,7 @@ import com.brivaza.bfsdk.models.appconfig.BFLayout
 
 /**
  * The content of an app config: its layout's rows, each by its row type. An image layout shows
- * its background as a banner above the rows.
+ * its title over its background (the placeholder when it has none) as a banner above the rows.
  */
 @Composable
 fun Content(
@@ -40,13 +40,13 @@ fun Content(
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
         val bannerUrl = layout.backgroundUrl
-        if (layout.type == BFLayout.Type.Image && bannerUrl != null) {
+        if (layout.type == BFLayout.Type.Image) {
             TopAppBarBanner(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(bannerHeight),
                 title = layout.mobileTitle ?: appConfig.title ?: "",
-                imageUrl = bannerUrl.toString()
+                imageUrl = bannerUrl?.toString() ?: ""
             )
         }
         layout.rows.forEachIndexed { index, row ->

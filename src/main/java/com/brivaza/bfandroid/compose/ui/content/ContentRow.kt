@@ -401,6 +401,7 @@ private fun startPlayer(context: Context, broadcast: BFBroadcast, appConfig: BFA
         .putExtra(ComposePlayerActivity.BROADCAST_KEY, broadcast.toJsonString())
         .putExtra("primary_theme_color", appConfig.primaryColor)
         .putExtra("seconday_theme_color", appConfig.secondaryColor)
+        .putExtra("CASTING_ENABLED_IN_CURRENT_APP_CONFIG_KEY", appConfig.castingEnabled)
     if (overrideUrl != null) {
         intent.putExtra(ComposePlayerActivity.OVERRIDE_URL_KEY, overrideUrl)
     }

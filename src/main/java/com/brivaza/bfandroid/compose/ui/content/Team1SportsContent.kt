@@ -27,6 +27,7 @@ import com.brivaza.bfandroid.compose.ui.topappbar.TopAppBarNavigation
 import com.brivaza.bfandroid.compose.ui.topappbar.TopAppBarRootApp
 import com.brivaza.bfandroid.compose.ui.topappbar.topBarNavigationHeight
 import com.brivaza.bfandroid.compose.ui.topappbar.topBarRootAppHeight
+import com.brivaza.bfandroid.ui.activity.ComposePlayerActivity
 import com.brivaza.bfcommon.BFApplication
 import com.brivaza.bfcompose.segmentedcontrols.SegmentedControlsViewModelImpl
 import com.brivaza.bfcompose.util.AppConfigFetcher
@@ -106,6 +107,7 @@ fun Team1SportsContent(
             LaunchedEffect(appConfig) {
                 // The root config's domain is the app's
                 BFApplication.setDomain(appConfig.vCloud.domain)
+                ComposePlayerActivity.isCastingAllowedFromRootAppConfig = appConfig.castingEnabled
             }
             Content(
                 modifier = Modifier.fillMaxSize(),

@@ -91,7 +91,8 @@ class ContentNavigationTest {
         // Summit Tech has playlist rows and no background; it is last in the Schools row
         openSite("Summit Tech")
         waitText("Hockey Replays")
-        assertTrue(shown("Lacrosse Games") && shown("Summit Lacrosse vs Oak Hill"))
+        waitText("Lacrosse Games")
+        waitText("Summit Lacrosse vs Oak Hill")
         assertFalse(shown("Live Now"))
         compose.onNode(hasText("Summit Tech") and !hasClickAction()).assertExists()
         backToHome()
@@ -111,7 +112,7 @@ class ContentNavigationTest {
         scrollTo(cell("Conference Network"))
         compose.onAllNodes(cell("Conference Network"))[0].performClick()
         waitText("Members")
-        assertTrue(shown("Riverbend College"))
+        waitText("Riverbend College")
         assertFalse(shown("Schools"))
 
         // Its Partner Networks row holds an app whose config the backend does not have

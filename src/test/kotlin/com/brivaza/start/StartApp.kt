@@ -15,15 +15,17 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * Starts the app as a user would: the launcher activity under Robolectric against the backend
  * stand-in. Waits through the splash, prints what the home screen shows and writes a screenshot of home to
- * target/home.png. Run by README's start command; not one of the tests.
+ * target/home.png, on a phone-sized screen. Run by README's start command; not one of the tests.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class StartApp {
     init {
         StandIn.start()

@@ -1,6 +1,6 @@
 // STAND-IN: this server takes the place of the video backend, the app-config host and the sign-in
-// service, which cannot be had here. It follows /work/notes/protocol.md (the BFClient wire
-// protocol): it serves app configs and files from a data folder, answers the list calls by
+// service, which cannot be had here. It speaks the protocol that BFClient (bfsdk/clientapi) uses
+// (see stubs/README.md): it serves app configs and files from a data folder, answers the list calls by
 // filtering and paging the data set loaded from that folder, and keeps device sign-ins in memory.
 package com.brivaza.stubs;
 

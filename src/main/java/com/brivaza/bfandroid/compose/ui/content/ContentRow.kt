@@ -415,7 +415,7 @@ private fun startPlayer(context: Context, broadcast: BFBroadcast, appConfig: BFA
  * A failure of a click's request (opening a site or an app) shows as a snackbar.
  */
 @Composable
-private fun ShowApiError(provider: RowItemProvider<*>) {
+internal fun ShowApiError(provider: RowItemProvider<*>) {
     val error = provider.apiError.value
     LaunchedEffect(error) {
         if (error != null) {
@@ -425,7 +425,7 @@ private fun ShowApiError(provider: RowItemProvider<*>) {
     }
 }
 
-private fun openUrl(context: Context, url: String) {
+internal fun openUrl(context: Context, url: String) {
     if (url.isEmpty()) return
     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 }

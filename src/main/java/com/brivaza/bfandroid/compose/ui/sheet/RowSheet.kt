@@ -1,8 +1,7 @@
 package com.brivaza.bfandroid.compose.ui.sheet
 
-import android.content.Context
-import android.content.Intent
-import android.net.Uri
+import com.brivaza.bfandroid.compose.ui.content.ShowApiError
+import com.brivaza.bfandroid.compose.ui.content.openUrl
 
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
@@ -35,7 +34,6 @@ import com.brivaza.bfdb.navigation.HomeNavigationArgs
 import com.brivaza.bfdb.navigation.NavigationCommand
 import com.brivaza.bfdb.navigation.SiteNavigationArgs
 import com.brivaza.bfdb.repository.AppConfigRepository
-import com.brivaza.bfdb.rows.RowItemProvider
 import com.brivaza.bfdb.rows.broadcast.repository.PagedBroadcastRepository
 import com.brivaza.bfdb.rows.broadcast.ui.BroadcastViewModelImpl
 import com.brivaza.bfdb.rows.embeddedApp.ui.EmbeddedAppViewModel
@@ -280,23 +278,4 @@ private fun VideoSourceScheduleSheet(appConfig: BFAppConfig, row: BFRow, api: BF
         itemLabelPlural = "Schedules",
         onItemClicked = { schedule -> viewModel.onScheduleClicked(schedule.id, context) }
     )
-}
-
-/**
- * A failure of a click's request (opening a site or an app) shows as a snackbar.
- */
-@Composable
-private fun ShowApiError(provider: RowItemProvider<*>) {
-    val error = provider.apiError.value
-    LaunchedEffect(error) {
-        if (error != null) {
-            BlueFrameSnackBarManager.showMessage(error.message)
-            provider.resetUiState()
-        }
-    }
-}
-
-private fun openUrl(context: Context, url: String) {
-    if (url.isEmpty()) return
-    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 }

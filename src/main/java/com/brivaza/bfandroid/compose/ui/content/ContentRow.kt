@@ -288,17 +288,7 @@ private fun VideoSourceScheduleRow(appConfig: BFAppConfig, row: BFRow, rowKey: S
     val viewModel: VideoSourceScheduleViewModelImpl = viewModel(key = rowKey) {
         VideoSourceScheduleViewModelImpl(ServiceLocator.instance(context).getVideoSourceScheduleRepository(domain), domain)
     }
-    LaunchedEffect(viewModel) {
-        viewModel.showSchedulesFrom(row.videoSourceScheduleParams ?: VideoSourceScheduleParams())
-    }
-    PlayWhenReady(viewModel.broadcastState.value, appConfig, viewModel::resetUiState)
-    val message = viewModel.message.value ?: viewModel.fetchingScheduleErrorState.value?.message
-    LaunchedEffect(message) {
-        if (message != null) {
-            BlueFrameSnackBarManager.showMessage(message)
-            viewModel.resetUiState()
-        }
-    }
+    ScheduleRowEffects(viewModel, row, appConfig)
     ContentRowItems(
         modifier = Modifier.height(infoRowHeight),
         itemProvider = viewModel,
@@ -409,6 +399,25 @@ private fun startPlayer(context: Context, broadcast: BFBroadcast, appConfig: BFA
         intent.putExtra("ViewModelKey", BFSerializable.serializer.encodeToString(contentKey))
     }
     context.startActivity(intent)
+}
+
+/**
+ * A schedule row's work beside its cells: it loads the row's schedules, plays a broadcast once its
+ * access check passes and shows a failure or message as a snackbar.
+ */
+@Composable
+internal fun ScheduleRowEffects(viewModel: VideoSourceScheduleViewModelImpl, row: BFRow, appConfig: BFAppConfig) {
+    LaunchedEffect(viewModel) {
+        viewModel.showSchedulesFrom(row.videoSourceScheduleParams ?: VideoSourceScheduleParams())
+    }
+    PlayWhenReady(viewModel.broadcastState.value, appConfig, viewModel::resetUiState)
+    val message = viewModel.message.value ?: viewModel.fetchingScheduleErrorState.value?.message
+    LaunchedEffect(message) {
+        if (message != null) {
+            BlueFrameSnackBarManager.showMessage(message)
+            viewModel.resetUiState()
+        }
+    }
 }
 
 /**

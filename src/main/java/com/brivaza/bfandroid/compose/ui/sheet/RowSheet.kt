@@ -1,5 +1,6 @@
 package com.brivaza.bfandroid.compose.ui.sheet
 
+import com.brivaza.bfandroid.compose.ui.content.ScheduleRowEffects
 import com.brivaza.bfandroid.compose.ui.content.ShowApiError
 import com.brivaza.bfandroid.compose.ui.content.openUrl
 
@@ -13,7 +14,6 @@ import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 
-import com.brivaza.bfandroid.compose.ui.BlueFrameSnackBarManager
 import com.brivaza.bfandroid.compose.ui.content.PlayWhenReady
 import com.brivaza.bfandroid.compose.ui.content.SponsorCellFactory
 import com.brivaza.bfandroid.compose.ui.content.VideoSourceScheduleCellFactory
@@ -49,7 +49,6 @@ import com.brivaza.bfsdk.clientapi.BFClient
 import com.brivaza.bfsdk.models.appconfig.BFAppConfig
 import com.brivaza.bfsdk.models.appconfig.BFBroadcastSearch
 import com.brivaza.bfsdk.models.appconfig.BFRow
-import com.brivaza.bfsdk.models.appconfig.VideoSourceScheduleParams
 
 /**
  * A row full screen: its items in a vertical list drawn by the row's cell factory. A term
@@ -260,17 +259,7 @@ private fun VideoSourceScheduleSheet(appConfig: BFAppConfig, row: BFRow, api: BF
     val viewModel: VideoSourceScheduleViewModelImpl = viewModel(key = "sheet-schedules") {
         VideoSourceScheduleViewModelImpl(VideoSourceScheduleRepository(api, domain), domain)
     }
-    LaunchedEffect(viewModel) {
-        viewModel.showSchedulesFrom(row.videoSourceScheduleParams ?: VideoSourceScheduleParams())
-    }
-    PlayWhenReady(viewModel.broadcastState.value, appConfig, viewModel::resetUiState)
-    val message = viewModel.message.value ?: viewModel.fetchingScheduleErrorState.value?.message
-    LaunchedEffect(message) {
-        if (message != null) {
-            BlueFrameSnackBarManager.showMessage(message)
-            viewModel.resetUiState()
-        }
-    }
+    ScheduleRowEffects(viewModel, row, appConfig)
     MobileVerticalRow(
         modifier = Modifier.fillMaxSize(),
         itemProvider = viewModel,

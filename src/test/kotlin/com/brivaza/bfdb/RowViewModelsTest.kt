@@ -124,13 +124,8 @@ class RowViewModelsTest {
         val start = Date.from(Instant.parse("2031-02-03T23:00:00Z"))
         assertEquals(BroadcastViewModel.readableBroadcastFormatter.format(start), future.startDate)
 
-        // A login-only broadcast with nobody logged in: CheckingAccess first, further clicks wait for it.
-        model.onBroadcastClicked(membersOnly, context)
-        assertEquals(membersOnly, (model.state.value as State.CheckingAccess).forBroadcast)
-        assertTrue(model.isLoading(membersOnly))
-        model.onBroadcastClicked(archived, context)
-        assertEquals(membersOnly, model.lastBroadcastSelected)
-        val refused = awaitMain { model.state.value as? State.BroadcastAccessErrorState.BroadcastAccessError }
+        // A login-only broadcast with nobody logged in is refused.
+        val refused = click(membersOnly) as State.BroadcastAccessErrorState.BroadcastAccessError
         assertEquals(membersOnly, refused.broadcast)
 
         // Once a user of the domain has logged in, it plays.

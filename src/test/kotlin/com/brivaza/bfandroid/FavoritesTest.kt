@@ -94,7 +94,11 @@ class FavoritesTest {
         back()
         assertListed("Lakeside State")
 
-        // A favorite opens its site's content on the Home section: Back from it returns home.
+        // A favorite opens its site's content on the Home section, also after the activity is
+        // re-created: Back from it returns home.
+        compose.activityRule.scenario.recreate()
+        openFavoritesTab()
+        waitFor("Lakeside State")
         click("Lakeside State")
         waitFor("Live Now")
         compose.onNodeWithContentDescription("Back").performClick()

@@ -444,12 +444,12 @@ internal fun openUrl(context: Context, url: String) {
  * The view models outlive a re-created activity, whose screen then passes a new one; the relay
  * lives as long as they do and always holds the newest.
  */
-private class NavigationRelay : ViewModel() {
+internal class NavigationRelay : ViewModel() {
     var onNavigationCommand: (NavigationCommand) -> Unit = { }
 }
 
 @Composable
-private fun navigationRelay(onNavigationCommand: (NavigationCommand) -> Unit): NavigationRelay {
+internal fun navigationRelay(onNavigationCommand: (NavigationCommand) -> Unit): NavigationRelay {
     val relay: NavigationRelay = viewModel(key = "navigation-relay") { NavigationRelay() }
     SideEffect { relay.onNavigationCommand = onNavigationCommand }
     return relay

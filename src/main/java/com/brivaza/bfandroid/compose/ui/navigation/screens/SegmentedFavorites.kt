@@ -27,6 +27,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
+import com.brivaza.bfandroid.compose.ui.content.navigationRelay
 import com.brivaza.bfandroid.compose.ui.dock.BottomBarController
 import com.brivaza.bfandroid.compose.ui.favorites.ShowFavoritesScreen
 import com.brivaza.bfandroid.compose.ui.navigation.BottomBarSection
@@ -153,6 +154,12 @@ private fun Favorites(
                 BFCache.fetchFavoredSites(context, favoritesDomain)
             }
         }
+        // The view model outlives a re-created activity: its clicks reach the newest screen's
+        // navigation and bottom bar through the relay.
+        val navigation = navigationRelay { command ->
+            onNavigationCommand(command)
+            bottomBarController.select(BottomBarSection.Home)
+        }
         // Keyed by the content id, so each segment's config gets its own instance. The factory and
         // its repository arguments are used only when that instance is first created.
         viewModel<SiteViewModelImpl>(
@@ -176,8 +183,7 @@ private fun Favorites(
                             segmentIndex = listSelected
                         )
                     )
-                    onNavigationCommand(nav)
-                    bottomBarController.select(BottomBarSection.Home)
+                    navigation.onNavigationCommand(nav)
                 }
             ),
             ).let { impl ->

@@ -2,6 +2,7 @@ package com.brivaza.bfandroid.compose.ui.sheet
 
 import com.brivaza.bfandroid.compose.ui.content.ScheduleRowEffects
 import com.brivaza.bfandroid.compose.ui.content.ShowApiError
+import com.brivaza.bfandroid.compose.ui.content.navigationRelay
 import com.brivaza.bfandroid.compose.ui.content.openUrl
 
 import androidx.compose.foundation.layout.fillMaxSize
@@ -152,6 +153,7 @@ private fun SiteSheet(
         sortBy = siteSearch?.sortBy,
         sortDir = siteSearch?.sortDir,
     )
+    val navigation = navigationRelay(onNavigationCommand)
     val viewModel: SiteViewModelImpl = viewModel(key = "sheet-sites") {
         SiteViewModelImpl(
             siteRepository = InMemoryPagedSiteRepository(api, appConfig.vCloud.domain, appConfig.mapOfSiteExtensions()),
@@ -161,7 +163,7 @@ private fun SiteSheet(
             appConfigRepository = repository,
             navigationData = params,
             navigateSite = { data ->
-                onNavigationCommand(SiteNavigationFactory().command(SiteNavigationArgs(data.site, data.contentId, segmentIndex)))
+                navigation.onNavigationCommand(SiteNavigationFactory().command(SiteNavigationArgs(data.site, data.contentId, segmentIndex)))
             }
         )
     }
@@ -190,12 +192,13 @@ private fun EmbeddedAppSheet(
     searchViewModel: SearchViewModel,
     onNavigationCommand: (NavigationCommand) -> Unit,
 ) {
+    val navigation = navigationRelay(onNavigationCommand)
     val viewModel: EmbeddedAppViewModel = viewModel(key = "sheet-apps") {
         EmbeddedAppViewModel(
             repository,
             row.embeddedAppParams?.embeddedApps ?: emptyList(),
             onNavigateToAppConfig = { data ->
-                onNavigationCommand(HomeNavigationFactory().command(HomeNavigationArgs(data.contentId, segmentIndex)))
+                navigation.onNavigationCommand(HomeNavigationFactory().command(HomeNavigationArgs(data.contentId, segmentIndex)))
             }
         )
     }

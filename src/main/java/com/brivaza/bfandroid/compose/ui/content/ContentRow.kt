@@ -174,29 +174,7 @@ private fun SiteRow(
     repository: AppConfigRepository,
     onNavigationCommand: (NavigationCommand) -> Unit,
 ) {
-    val context = LocalContext.current
-    val navigation = navigationRelay(onNavigationCommand)
-    val siteSearch = row.siteSearchParams
-    val params = SiteSearchParams(
-        siteIds = siteSearch?.siteIds?.takeIf { it.isNotEmpty() } ?: appConfig.vCloud.siteIds ?: arrayListOf(),
-        title = siteSearch?.title,
-        sortBy = siteSearch?.sortBy,
-        sortDir = siteSearch?.sortDir,
-    )
-    val viewModel: SiteViewModelImpl = viewModel(key = rowKey) {
-        SiteViewModelImpl(
-            siteRepository = ServiceLocator.instance(context)
-                .getSiteRepository(appConfig.vCloud.domain, appConfig.mapOfSiteExtensions()),
-            savedStateHandle = createSavedStateHandle(),
-            appConfig = appConfig,
-            model = null,
-            appConfigRepository = repository,
-            navigationData = params,
-            navigateSite = { data ->
-                navigation.onNavigationCommand(SiteNavigationFactory().command(SiteNavigationArgs(data.site, data.contentId, segmentIndex)))
-            }
-        )
-    }
+    val viewModel = siteRowViewModel(rowKey, appConfig, row, segmentIndex, repository, onNavigationCommand)
     ShowApiError(viewModel)
     ContentRowItems(
         modifier = Modifier.height(infoRowHeight),
@@ -216,16 +194,7 @@ private fun EmbeddedAppRow(
     repository: AppConfigRepository,
     onNavigationCommand: (NavigationCommand) -> Unit,
 ) {
-    val navigation = navigationRelay(onNavigationCommand)
-    val viewModel: EmbeddedAppViewModel = viewModel(key = rowKey) {
-        EmbeddedAppViewModel(
-            repository,
-            row.embeddedAppParams?.embeddedApps ?: emptyList(),
-            onNavigateToAppConfig = { data ->
-                navigation.onNavigationCommand(HomeNavigationFactory().command(HomeNavigationArgs(data.contentId, segmentIndex)))
-            }
-        )
-    }
+    val viewModel = embeddedAppRowViewModel(rowKey, row, segmentIndex, repository, onNavigationCommand)
     ShowApiError(viewModel)
     // A states row shows its apps as buttons
     val isStates = row.type == BFRow.Type.States
@@ -437,6 +406,72 @@ internal fun ShowApiError(provider: RowItemProvider<*>) {
 internal fun openUrl(context: Context, url: String) {
     if (url.isEmpty()) return
     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+}
+
+/**
+ * The search of a site row; a row without site ids lists the config's sites.
+ */
+internal fun BFAppConfig.siteSearchParamsOf(row: BFRow): SiteSearchParams {
+    val siteSearch = row.siteSearchParams
+    return SiteSearchParams(
+        siteIds = siteSearch?.siteIds?.takeIf { it.isNotEmpty() } ?: vCloud.siteIds ?: arrayListOf(),
+        title = siteSearch?.title,
+        sortBy = siteSearch?.sortBy,
+        sortDir = siteSearch?.sortDir,
+    )
+}
+
+/**
+ * The view model of a site row, kept under [key]: a site's click opens its content.
+ */
+@Composable
+internal fun siteRowViewModel(
+    key: String,
+    appConfig: BFAppConfig,
+    row: BFRow,
+    segmentIndex: Long,
+    repository: AppConfigRepository,
+    onNavigationCommand: (NavigationCommand) -> Unit,
+): SiteViewModelImpl {
+    val context = LocalContext.current
+    val navigation = navigationRelay(onNavigationCommand)
+    return viewModel(key = key) {
+        SiteViewModelImpl(
+            siteRepository = ServiceLocator.instance(context)
+                .getSiteRepository(appConfig.vCloud.domain, appConfig.mapOfSiteExtensions()),
+            savedStateHandle = createSavedStateHandle(),
+            appConfig = appConfig,
+            model = null,
+            appConfigRepository = repository,
+            navigationData = appConfig.siteSearchParamsOf(row),
+            navigateSite = { data ->
+                navigation.onNavigationCommand(SiteNavigationFactory().command(SiteNavigationArgs(data.site, data.contentId, segmentIndex)))
+            }
+        )
+    }
+}
+
+/**
+ * The view model of an embedded app row, kept under [key]: an app's click opens its config's content.
+ */
+@Composable
+internal fun embeddedAppRowViewModel(
+    key: String,
+    row: BFRow,
+    segmentIndex: Long,
+    repository: AppConfigRepository,
+    onNavigationCommand: (NavigationCommand) -> Unit,
+): EmbeddedAppViewModel {
+    val navigation = navigationRelay(onNavigationCommand)
+    return viewModel(key = key) {
+        EmbeddedAppViewModel(
+            repository,
+            row.embeddedAppParams?.embeddedApps ?: emptyList(),
+            onNavigateToAppConfig = { data ->
+                navigation.onNavigationCommand(HomeNavigationFactory().command(HomeNavigationArgs(data.contentId, segmentIndex)))
+            }
+        )
+    }
 }
 
 /**

@@ -2,8 +2,10 @@ package com.brivaza.bfandroid.compose.ui.sheet
 
 import com.brivaza.bfandroid.compose.ui.content.ScheduleRowEffects
 import com.brivaza.bfandroid.compose.ui.content.ShowApiError
-import com.brivaza.bfandroid.compose.ui.content.navigationRelay
+import com.brivaza.bfandroid.compose.ui.content.embeddedAppRowViewModel
 import com.brivaza.bfandroid.compose.ui.content.openUrl
+import com.brivaza.bfandroid.compose.ui.content.siteRowViewModel
+import com.brivaza.bfandroid.compose.ui.content.siteSearchParamsOf
 
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
@@ -19,9 +21,6 @@ import com.brivaza.bfandroid.compose.ui.content.PlayWhenReady
 import com.brivaza.bfandroid.compose.ui.content.SponsorCellFactory
 import com.brivaza.bfandroid.compose.ui.content.VideoSourceScheduleCellFactory
 import com.brivaza.bfandroid.compose.ui.content.rows.MobileVerticalRow
-import com.brivaza.bfandroid.compose.ui.navigation.factory.HomeNavigationFactory
-import com.brivaza.bfandroid.compose.ui.navigation.factory.SiteNavigationFactory
-import com.brivaza.bfcompose.appconfig.mapOfSiteExtensions
 import com.brivaza.bfcompose.segmentedcontrols.SegmentedControlsViewModelImpl
 import com.brivaza.bfcompose.util.AppConfigFetcher
 import com.brivaza.bfcompose.viewmodel.FavoritesViewModelImpl
@@ -31,18 +30,13 @@ import com.brivaza.bfcompose.working.cells.simpleinfo.factories.Team1SportsNewsC
 import com.brivaza.bfcompose.working.cells.simpleinfo.factories.Team1SportsSiteCellFactory
 import com.brivaza.bfcompose.working.cells.simpleinfo.factories.Team1SportsStatesCellFactory
 import com.brivaza.bfdb.SearchViewModel
-import com.brivaza.bfdb.navigation.HomeNavigationArgs
 import com.brivaza.bfdb.navigation.NavigationCommand
-import com.brivaza.bfdb.navigation.SiteNavigationArgs
 import com.brivaza.bfdb.repository.AppConfigRepository
 import com.brivaza.bfdb.rows.broadcast.repository.PagedBroadcastRepository
 import com.brivaza.bfdb.rows.broadcast.ui.BroadcastViewModelImpl
 import com.brivaza.bfdb.rows.embeddedApp.ui.EmbeddedAppViewModel
 import com.brivaza.bfdb.rows.news.NewsViewModelImpl
 import com.brivaza.bfdb.rows.news.repository.RssNewsRepository
-import com.brivaza.bfdb.rows.site.SiteSearchParams
-import com.brivaza.bfdb.rows.site.repository.InMemoryPagedSiteRepository
-import com.brivaza.bfdb.rows.site.ui.SiteViewModelImpl
 import com.brivaza.bfdb.rows.sponsors.SponsorsViewModelImpl
 import com.brivaza.bfdb.rows.videosourceschedule.repository.VideoSourceScheduleRepository
 import com.brivaza.bfdb.rows.videosourceschedule.ui.VideoSourceScheduleViewModelImpl
@@ -78,7 +72,7 @@ fun RowSheet(
         when (row.type) {
             BFRow.Type.Broadcast -> BroadcastSheet(appConfig, row, api, searchViewModel)
             BFRow.Type.Site ->
-                SiteSheet(appConfig, row, api, segmentIndex, repository, searchViewModel, onNavigationCommand)
+                SiteSheet(appConfig, row, segmentIndex, repository, searchViewModel, onNavigationCommand)
             BFRow.Type.EmbeddedApp, BFRow.Type.States ->
                 EmbeddedAppSheet(row, segmentIndex, repository, searchViewModel, onNavigationCommand)
             BFRow.Type.News -> NewsSheet(row, api)
@@ -140,33 +134,13 @@ private fun BFAppConfig.broadcastSearch(search: BFBroadcastSearch?, title: Strin
 private fun SiteSheet(
     appConfig: BFAppConfig,
     row: BFRow,
-    api: BFClient,
     segmentIndex: Long,
     repository: AppConfigRepository,
     searchViewModel: SearchViewModel,
     onNavigationCommand: (NavigationCommand) -> Unit,
 ) {
-    val siteSearch = row.siteSearchParams
-    val params = SiteSearchParams(
-        siteIds = siteSearch?.siteIds?.takeIf { it.isNotEmpty() } ?: appConfig.vCloud.siteIds ?: arrayListOf(),
-        title = siteSearch?.title,
-        sortBy = siteSearch?.sortBy,
-        sortDir = siteSearch?.sortDir,
-    )
-    val navigation = navigationRelay(onNavigationCommand)
-    val viewModel: SiteViewModelImpl = viewModel(key = "sheet-sites") {
-        SiteViewModelImpl(
-            siteRepository = InMemoryPagedSiteRepository(api, appConfig.vCloud.domain, appConfig.mapOfSiteExtensions()),
-            savedStateHandle = createSavedStateHandle(),
-            appConfig = appConfig,
-            model = null,
-            appConfigRepository = repository,
-            navigationData = params,
-            navigateSite = { data ->
-                navigation.onNavigationCommand(SiteNavigationFactory().command(SiteNavigationArgs(data.site, data.contentId, segmentIndex)))
-            }
-        )
-    }
+    val params = appConfig.siteSearchParamsOf(row)
+    val viewModel = siteRowViewModel("sheet-sites", appConfig, row, segmentIndex, repository, onNavigationCommand)
     LaunchedEffect(viewModel, searchViewModel) {
         searchViewModel.setOnSubmit { term ->
             viewModel.showSitesFrom(params.copy(title = term.ifEmpty { params.title }))
@@ -192,16 +166,7 @@ private fun EmbeddedAppSheet(
     searchViewModel: SearchViewModel,
     onNavigationCommand: (NavigationCommand) -> Unit,
 ) {
-    val navigation = navigationRelay(onNavigationCommand)
-    val viewModel: EmbeddedAppViewModel = viewModel(key = "sheet-apps") {
-        EmbeddedAppViewModel(
-            repository,
-            row.embeddedAppParams?.embeddedApps ?: emptyList(),
-            onNavigateToAppConfig = { data ->
-                navigation.onNavigationCommand(HomeNavigationFactory().command(HomeNavigationArgs(data.contentId, segmentIndex)))
-            }
-        )
-    }
+    val viewModel = embeddedAppRowViewModel("sheet-apps", row, segmentIndex, repository, onNavigationCommand)
     LaunchedEffect(viewModel, searchViewModel) {
         searchViewModel.setOnSubmit { term -> viewModel.searchAppsWithTerm(term) }
     }

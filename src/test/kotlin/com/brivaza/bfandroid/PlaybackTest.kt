@@ -5,6 +5,7 @@ import com.brivaza.bfandroid.compose.ui.BlueFrameSnackBarManager
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
@@ -145,6 +146,15 @@ class PlaybackTest {
             val afterPresses = (1..2).map { ui.onUiElement("PlayPause"); exo.playWhenReady }
             assertEquals(setOf(true, false), afterPresses.toSet())
 
+            // The seek controls move ExoPlayer's position; full screen turns the screen, escape turns it back.
+            exo.seekTo(30_000)
+            val positions = listOf("Rewind", "Forward", "Forward", "SeekPrevious").map { ui.onUiElement(it); exo.currentPosition }
+            assertEquals(listOf(20_000L, 30_000L, 40_000L, 0L), positions)
+            ui.onUiElement("FullScreen")
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+            ui.onUiElement("Escape")
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+
             ui.onUiElement("Options")
             val entries = listOf("Video Quality", "Playback Speed", "Closed Captions", "Picture-in-Picture", "Play in Background")
             entries.forEach { waitText(it) }
@@ -160,6 +170,15 @@ class PlaybackTest {
             val shared = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
             assertEquals("Northfield Football vs Harbor City\nhttps://watch.vendor.example/broadcasts/1001\n", shared.getStringExtra(Intent.EXTRA_TEXT))
 
+            // The resume broadcast plays a paused player again; picture-in-picture minimizes the screen and
+            // the close broadcast finishes it.
+            ui.onUiElement("Pause")
+            assertEquals(false, exo.playWhenReady)
+            app.sendBroadcast(Intent(ComposePlayerActivity.ACTION_RESUME_PLAYER))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(exo.playWhenReady)
+            ui.onUiElement("PictureInPicture")
+            assertTrue(activity.isInPictureInPictureMode)
             app.sendBroadcast(Intent(ComposePlayerActivity.ACTION_CLOSE_PLAYER))
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(activity.isFinishing)

@@ -1,5 +1,6 @@
 package com.brivaza.bfandroid.compose.ui.content
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -25,7 +26,7 @@ import com.brivaza.bfandroid.compose.ui.BlueFrameSnackBarManager
 import com.brivaza.bfandroid.compose.ui.navigation.Screen
 import com.brivaza.bfandroid.compose.ui.navigation.factory.HomeNavigationFactory
 import com.brivaza.bfandroid.compose.ui.navigation.factory.SiteNavigationFactory
-import com.brivaza.bfandroid.compose.ui.settings.Settings
+import com.brivaza.bfandroid.compose.ui.settings.SettingsList
 import com.brivaza.bfandroid.ui.activity.ComposePlayerActivity
 import com.brivaza.bfcommon.PlayerServiceConnection
 import com.brivaza.bfcompose.appconfig.mapOfSiteExtensions
@@ -113,11 +114,7 @@ fun ContentRow(
             BFRow.Type.Sponsors -> SponsorsRow(row, rowKey)
             BFRow.Type.LiveLinear -> row.liveLinearParams?.let { LiveLinearRow(appConfig, it, rowKey, appConfigId) }
             BFRow.Type.VideoSourceSchedule -> VideoSourceScheduleRow(appConfig, row, rowKey)
-            BFRow.Type.Settings -> Settings(
-                appConfigId = appConfigId,
-                repository = repository,
-                onNavigationCommand = onNavigationCommand
-            )
+            BFRow.Type.Settings -> SettingsList(appConfig, appConfigId, onNavigationCommand)
         }
     }
 }
@@ -295,13 +292,7 @@ private fun LiveLinearRow(appConfig: BFAppConfig, liveLinear: BFLiveLinear, rowK
         }
         viewModel.fetchLiveLinearBroadcast()
     }
-    val accessError = viewModel.broadcastState.value
-    LaunchedEffect(accessError) {
-        if (accessError is BroadcastViewModel.State.BroadcastAccessErrorState.BroadcastAccessError) {
-            BlueFrameSnackBarManager.showMessage(accessError.error.message)
-            viewModel.resetUiState()
-        }
-    }
+    PlayWhenReady(viewModel.broadcastState.value, appConfig, viewModel::resetUiState)
     // A row of one cell, sized by the row's height like the cells of the other rows
     LazyRow(modifier = Modifier.height(infoRowHeight)) {
         item {
@@ -405,7 +396,15 @@ internal fun ShowApiError(provider: RowItemProvider<*>) {
 
 internal fun openUrl(context: Context, url: String) {
     if (url.isEmpty()) return
-    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+    if (context !is android.app.Activity) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    }
+    try {
+        context.startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+        // No browser on the device: the link stays unopened.
+    }
 }
 
 /**

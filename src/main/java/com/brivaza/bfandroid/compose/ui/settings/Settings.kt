@@ -1,8 +1,5 @@
 package com.brivaza.bfandroid.compose.ui.settings
 
-import android.content.ActivityNotFoundException
-import android.content.Context
-import android.content.Intent
 import android.net.Uri
 
 import androidx.compose.foundation.background
@@ -14,6 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
+import com.brivaza.bfandroid.compose.ui.content.openUrl
 import com.brivaza.bfandroid.compose.ui.navigation.Screen
 import com.brivaza.bfcompose.list.ListRow
 import com.brivaza.bfcompose.util.AppConfigFetcher
@@ -52,7 +50,7 @@ fun Settings(
 }
 
 @Composable
-private fun SettingsList(
+internal fun SettingsList(
     appConfig: BFAppConfig,
     appConfigId: String,
     onNavigationCommand: (NavigationCommand) -> Unit,
@@ -100,17 +98,5 @@ private fun SettingsList(
                 link.url?.let { openUrl(context, it.toString()) }
             })
         }
-    }
-}
-
-private fun openUrl(context: Context, url: String) {
-    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-    if (context !is android.app.Activity) {
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-    }
-    try {
-        context.startActivity(intent)
-    } catch (e: ActivityNotFoundException) {
-        // No browser on the device: the link stays unopened.
     }
 }

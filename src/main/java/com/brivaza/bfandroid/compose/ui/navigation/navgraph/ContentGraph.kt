@@ -21,6 +21,7 @@ import com.brivaza.bfandroid.compose.ui.navigation.Screen
 import com.brivaza.bfandroid.compose.ui.navigation.screens.Search
 import com.brivaza.bfandroid.compose.ui.scaffold.TopAppBarIdType
 import com.brivaza.bfandroid.compose.ui.splash.Team1SportsAppStart
+import com.brivaza.bfandroid.compose.ui.topappbar.TopAppBarNavigation
 import com.brivaza.bfandroid.compose.ui.topappbar.topBarNavigationHeight
 import com.brivaza.bfandroid.ui.activity.ComposableSingletons
 import com.brivaza.bfcompose.util.AppConfigFetcher
@@ -79,7 +80,7 @@ fun NavGraphBuilder.contentGraph(appState: AppState, repository: AppConfigReposi
         val segmentIndex = entry.arguments?.getLong(Screen.SEGMENT_INDEX_KEY) ?: 0L
         ShowNavigationBar(appState, entry, topBarNavigationHeight) { id ->
             // A root content has nothing to go back to
-            if (isRoot) ComposableSingletonsContentGraphKt.lambda_4(id) else ComposableSingletonsContentGraphKt.lambda_3(id)
+            if (isRoot) TopAppBarNavigation(title = "", showBackButton = false) else ComposableSingletonsContentGraphKt.lambda_3(id)
         }
         AppConfigFetcher(
             modifier = Modifier.fillMaxSize(),

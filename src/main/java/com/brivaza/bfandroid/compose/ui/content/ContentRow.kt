@@ -58,6 +58,7 @@ import com.brivaza.bfdb.rows.videosourceschedule.ui.VideoSourceScheduleViewModel
 import com.brivaza.bfdb.util.toContentViewModelKey
 import com.brivaza.bfsdk.access.AccessCheckListener
 import com.brivaza.bfsdk.access.BroadcastAccessError
+import com.brivaza.bfsdk.clientapi.BFClient
 import com.brivaza.bfsdk.models.api.BFBroadcast
 import com.brivaza.bfsdk.models.appconfig.BFAppConfig
 import com.brivaza.bfsdk.models.appconfig.BFBroadcastSearch
@@ -127,29 +128,12 @@ private fun sheetNavigationCommand(appConfigId: String, row: BFRow) = Navigation
     Screen.Sheet.createRoute(Uri.encode(appConfigId), Uri.encode(BFSerializable.serializer.encodeToString(row)))
 )
 
-/**
- * The search of a broadcast row; a row without one lists the broadcasts of the config's sites and
- * sections.
- */
-private fun BFAppConfig.broadcastSearchOf(row: BFRow): BFBroadcastSearch =
-    row.broadcastSearchParams ?: BFBroadcastSearch(
-        siteIds = vCloud.siteIds ?: arrayListOf(),
-        sectionIds = vCloud.sectionIds ?: arrayListOf()
-    )
-
 @Composable
 private fun BroadcastRow(appConfig: BFAppConfig, row: BFRow, rowKey: String, appConfigId: String) {
     val context = LocalContext.current
-    val domain = appConfig.vCloud.domain
-    val viewModel: BroadcastViewModelImpl = viewModel(key = rowKey) {
-        BroadcastViewModelImpl(
-            createSavedStateHandle(),
-            ServiceLocator.instance(context).getBroadcastRepository(domain),
-            domain
-        )
-    }
+    val viewModel = broadcastRowViewModel(rowKey, appConfig.vCloud.domain)
     LaunchedEffect(viewModel) {
-        viewModel.showBroadcastsFrom(appConfig.broadcastSearchOf(row))
+        viewModel.showBroadcastsFrom(appConfig.broadcastSearch(row.broadcastSearchParams, row.broadcastSearchParams?.title))
     }
     PlayWhenReady(viewModel.state.value, appConfig, viewModel::resetUiState, toContentViewModelKey(appConfigId))
     ContentRowItems(
@@ -211,13 +195,7 @@ private fun EmbeddedAppRow(
 @Composable
 private fun NewsRow(row: BFRow, rowKey: String) {
     val context = LocalContext.current
-    val viewModel: NewsViewModelImpl = viewModel(key = rowKey) {
-        NewsViewModelImpl(RssNewsRepository(ServiceLocator.instance(context).getClientApi()))
-    }
-    LaunchedEffect(viewModel) {
-        viewModel.onNavigateToSite = { link -> openUrl(context, link) }
-        viewModel.showNewsItemsFrom(row.newsParams?.rssFeedUrl ?: "")
-    }
+    val viewModel = newsRowViewModel(rowKey, row, ServiceLocator.instance(context).getClientApi())
     ContentRowItems(
         modifier = Modifier.height(infoRowHeight),
         itemProvider = viewModel,
@@ -230,13 +208,7 @@ private fun NewsRow(row: BFRow, rowKey: String) {
 
 @Composable
 private fun SponsorsRow(row: BFRow, rowKey: String) {
-    val context = LocalContext.current
-    val viewModel: SponsorsViewModelImpl = viewModel(key = rowKey) {
-        SponsorsViewModelImpl(row.sponsorsParams?.sponsors ?: emptyList())
-    }
-    LaunchedEffect(viewModel) {
-        viewModel.onNavigateToSponsor = { webUrl -> openUrl(context, webUrl) }
-    }
+    val viewModel = sponsorsRowViewModel(rowKey, row)
     ContentRowItems(
         modifier = Modifier.height(infoRowHeight),
         itemProvider = viewModel,
@@ -405,6 +377,63 @@ internal fun openUrl(context: Context, url: String) {
     } catch (e: ActivityNotFoundException) {
         // No browser on the device: the link stays unopened.
     }
+}
+
+/**
+ * The row's search with [title]; a row without a search lists the broadcasts of the config's sites
+ * and sections.
+ */
+internal fun BFAppConfig.broadcastSearch(search: BFBroadcastSearch?, title: String?): BFBroadcastSearch =
+    BFBroadcastSearch(
+        siteIds = search?.siteIds ?: vCloud.siteIds ?: arrayListOf(),
+        sectionIds = search?.sectionIds ?: vCloud.sectionIds ?: arrayListOf(),
+        playlistId = search?.playlistId,
+        title = title,
+        viewerStatus = search?.viewerStatus,
+        speakerId = search?.speakerId ?: arrayListOf(),
+        sortBy = search?.sortBy,
+        sortDir = search?.sortDir,
+    )
+
+/**
+ * The view model of a list of [domain]'s broadcasts, kept under [key].
+ */
+@Composable
+internal fun broadcastRowViewModel(key: String, domain: String): BroadcastViewModelImpl {
+    val context = LocalContext.current
+    return viewModel(key = key) {
+        BroadcastViewModelImpl(createSavedStateHandle(), ServiceLocator.instance(context).getBroadcastRepository(domain), domain)
+    }
+}
+
+/**
+ * The view model of a news row, kept under [key]: the items of the row's feed, read through
+ * [client], each opening its link.
+ */
+@Composable
+internal fun newsRowViewModel(key: String, row: BFRow, client: BFClient): NewsViewModelImpl {
+    val context = LocalContext.current
+    val viewModel: NewsViewModelImpl = viewModel(key = key) { NewsViewModelImpl(RssNewsRepository(client)) }
+    LaunchedEffect(viewModel) {
+        viewModel.onNavigateToSite = { link -> openUrl(context, link) }
+        viewModel.showNewsItemsFrom(row.newsParams?.rssFeedUrl ?: "")
+    }
+    return viewModel
+}
+
+/**
+ * The view model of a sponsors row, kept under [key]: the row's sponsors, each opening its page.
+ */
+@Composable
+internal fun sponsorsRowViewModel(key: String, row: BFRow): SponsorsViewModelImpl {
+    val context = LocalContext.current
+    val viewModel: SponsorsViewModelImpl = viewModel(key = key) {
+        SponsorsViewModelImpl(row.sponsorsParams?.sponsors ?: emptyList())
+    }
+    LaunchedEffect(viewModel) {
+        viewModel.onNavigateToSponsor = { webUrl -> openUrl(context, webUrl) }
+    }
+    return viewModel
 }
 
 /**

@@ -11,7 +11,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import com.brivaza.bfandroid.compose.ui.content.rows.MobileVerticalRow
@@ -36,7 +35,6 @@ import com.brivaza.bfcompose.working.cells.simpleinfo.factories.Team1SportsBroad
 import com.brivaza.bfdb.navigation.NavigationCommand
 import com.brivaza.bfdb.repository.AppConfigRepository
 import com.brivaza.bfdb.rows.broadcast.ServiceLocator
-import com.brivaza.bfdb.rows.broadcast.ui.BroadcastViewModelImpl
 import com.brivaza.bfsdk.models.appconfig.BFAppConfig
 import com.brivaza.bfsdk.models.appconfig.BFBroadcastSearch
 import com.brivaza.bfsdk.models.general.ViewerStatus
@@ -195,13 +193,7 @@ private fun RootTopBar(
 private fun LiveBroadcasts(appConfig: BFAppConfig, key: String) {
     val context = LocalContext.current
     val domain = appConfig.vCloud.domain
-    val viewModel: BroadcastViewModelImpl = viewModel(key = key) {
-        BroadcastViewModelImpl(
-            createSavedStateHandle(),
-            ServiceLocator.instance(context).getBroadcastRepository(domain),
-            domain
-        )
-    }
+    val viewModel = broadcastRowViewModel(key, domain)
     LaunchedEffect(viewModel) {
         viewModel.showBroadcastsFrom(
             BFBroadcastSearch(

@@ -13,18 +13,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
-import androidx.paging.compose.collectAsLazyPagingItems
 
 import com.brivaza.bfandroid.compose.ui.CheckableListItem
+import com.brivaza.bfandroid.compose.ui.navigation.screens.rememberSections
 import com.brivaza.bfcompose.styles.verticalRowErrorStyle
-import com.brivaza.bfdb.section.PagedSectionRepository
 import com.brivaza.bfdb.section.SectionSearchParams
-import com.brivaza.bfsdk.clientapi.BFClient
 import com.brivaza.bfsdk.models.api.BFSite
 import com.brivaza.bfsdk.models.appconfig.BFAppConfig
-
-private const val sectionsPerPage = 25L
-private const val maxSectionPages = 20L
 
 /**
  * The sections of [site], each checked when its notification topic is subscribed; the first entry,
@@ -38,13 +33,7 @@ fun EditNotificationsForSite(
 ) {
     val context = LocalContext.current
     val domain = appConfig.vCloud.domain
-    val sections = remember(domain, site.id) {
-        PagedSectionRepository(BFClient(domain, context), domain).sectionsFrom(
-            SectionSearchParams(site = site.id),
-            sectionsPerPage,
-            maxSectionPages
-        )
-    }.collectAsLazyPagingItems()
+    val sections = rememberSections(domain, SectionSearchParams(site = site.id))
 
     // The "All" entry (id 0) has no topic of its own.
     val allSiteTopics = sections.itemSnapshotList.items

@@ -2,10 +2,12 @@ package com.brivaza.bfandroid.compose.ui.sheet
 
 import com.brivaza.bfandroid.compose.ui.content.ScheduleRowEffects
 import com.brivaza.bfandroid.compose.ui.content.ShowApiError
+import com.brivaza.bfandroid.compose.ui.content.broadcastSearch
 import com.brivaza.bfandroid.compose.ui.content.embeddedAppRowViewModel
-import com.brivaza.bfandroid.compose.ui.content.openUrl
+import com.brivaza.bfandroid.compose.ui.content.newsRowViewModel
 import com.brivaza.bfandroid.compose.ui.content.siteRowViewModel
 import com.brivaza.bfandroid.compose.ui.content.siteSearchParamsOf
+import com.brivaza.bfandroid.compose.ui.content.sponsorsRowViewModel
 
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
@@ -35,14 +37,10 @@ import com.brivaza.bfdb.repository.AppConfigRepository
 import com.brivaza.bfdb.rows.broadcast.repository.PagedBroadcastRepository
 import com.brivaza.bfdb.rows.broadcast.ui.BroadcastViewModelImpl
 import com.brivaza.bfdb.rows.embeddedApp.ui.EmbeddedAppViewModel
-import com.brivaza.bfdb.rows.news.NewsViewModelImpl
-import com.brivaza.bfdb.rows.news.repository.RssNewsRepository
-import com.brivaza.bfdb.rows.sponsors.SponsorsViewModelImpl
 import com.brivaza.bfdb.rows.videosourceschedule.repository.VideoSourceScheduleRepository
 import com.brivaza.bfdb.rows.videosourceschedule.ui.VideoSourceScheduleViewModelImpl
 import com.brivaza.bfsdk.clientapi.BFClient
 import com.brivaza.bfsdk.models.appconfig.BFAppConfig
-import com.brivaza.bfsdk.models.appconfig.BFBroadcastSearch
 import com.brivaza.bfsdk.models.appconfig.BFRow
 
 /**
@@ -114,22 +112,6 @@ private fun BroadcastSheet(
     )
 }
 
-/**
- * The row's search with [title]; a row without a search lists the broadcasts of the config's sites
- * and sections.
- */
-private fun BFAppConfig.broadcastSearch(search: BFBroadcastSearch?, title: String?): BFBroadcastSearch =
-    BFBroadcastSearch(
-        siteIds = search?.siteIds ?: vCloud.siteIds ?: arrayListOf(),
-        sectionIds = search?.sectionIds ?: vCloud.sectionIds ?: arrayListOf(),
-        playlistId = search?.playlistId,
-        title = title,
-        viewerStatus = search?.viewerStatus,
-        speakerId = search?.speakerId ?: arrayListOf(),
-        sortBy = search?.sortBy,
-        sortDir = search?.sortDir,
-    )
-
 @Composable
 private fun SiteSheet(
     appConfig: BFAppConfig,
@@ -186,13 +168,7 @@ private fun EmbeddedAppSheet(
 @Composable
 private fun NewsSheet(row: BFRow, api: BFClient) {
     val context = LocalContext.current
-    val viewModel: NewsViewModelImpl = viewModel(key = "sheet-news") {
-        NewsViewModelImpl(RssNewsRepository(api))
-    }
-    LaunchedEffect(viewModel) {
-        viewModel.onNavigateToSite = { link -> openUrl(context, link) }
-        viewModel.showNewsItemsFrom(row.newsParams?.rssFeedUrl ?: "")
-    }
+    val viewModel = newsRowViewModel("sheet-news", row, api)
     MobileVerticalRow(
         modifier = Modifier.fillMaxSize(),
         itemProvider = viewModel,
@@ -204,13 +180,7 @@ private fun NewsSheet(row: BFRow, api: BFClient) {
 
 @Composable
 private fun SponsorsSheet(row: BFRow) {
-    val context = LocalContext.current
-    val viewModel: SponsorsViewModelImpl = viewModel(key = "sheet-sponsors") {
-        SponsorsViewModelImpl(row.sponsorsParams?.sponsors ?: emptyList())
-    }
-    LaunchedEffect(viewModel) {
-        viewModel.onNavigateToSponsor = { webUrl -> openUrl(context, webUrl) }
-    }
+    val viewModel = sponsorsRowViewModel("sheet-sponsors", row)
     MobileVerticalRow(
         modifier = Modifier.fillMaxSize(),
         itemProvider = viewModel,

@@ -21,22 +21,22 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 
 import com.brivaza.bfandroid.compose.ui.content.PlayWhenReady
+import com.brivaza.bfandroid.compose.ui.content.broadcastRowViewModel
 import com.brivaza.bfandroid.compose.ui.content.rows.MobileVerticalRow
 import com.brivaza.bfandroid.compose.ui.search.SearchableContent
 import com.brivaza.bfcompose.list.ListRow
 import com.brivaza.bfcompose.viewmodel.SearchBarViewModelImpl
 import com.brivaza.bfcompose.working.cells.simpleinfo.factories.Team1SportsBroadcastCellFactory
 import com.brivaza.bfdb.SearchViewModel
-import com.brivaza.bfdb.rows.broadcast.ServiceLocator
-import com.brivaza.bfdb.rows.broadcast.ui.BroadcastViewModelImpl
 import com.brivaza.bfdb.section.PagedSectionRepository
 import com.brivaza.bfdb.section.SectionSearchParams
 import com.brivaza.bfsdk.clientapi.BFClient
+import com.brivaza.bfsdk.models.api.BFSection
 import com.brivaza.bfsdk.models.appconfig.BFAppConfig
 import com.brivaza.bfsdk.models.appconfig.BFBroadcastSearch
 
@@ -49,6 +49,17 @@ private const val ALL_SECTIONS_ID = 0L
 
 private const val sectionsPerPage = 25L
 private const val maxSectionPages = 20L
+
+/**
+ * The sections that [params] finds on [domain], paged; the first entry is "All".
+ */
+@Composable
+internal fun rememberSections(domain: String, params: SectionSearchParams): LazyPagingItems<BFSection> {
+    val context = LocalContext.current
+    return remember(domain, params) {
+        PagedSectionRepository(BFClient(domain, context), domain).sectionsFrom(params, sectionsPerPage, maxSectionPages)
+    }.collectAsLazyPagingItems()
+}
 
 /**
  * Searches the broadcasts of [appConfig]: the submitted term matches their titles, and the section
@@ -70,13 +81,7 @@ fun Search(
     val sectionName by savedStateHandle.getStateFlow<String?>(SEARCH_SECTION_NAME_KEY, null).collectAsState()
     var isChoosingSection by rememberSaveable { mutableStateOf(false) }
 
-    val broadcastViewModel: BroadcastViewModelImpl = viewModel(key = "search-broadcasts-$appConfigId") {
-        BroadcastViewModelImpl(
-            createSavedStateHandle(),
-            ServiceLocator.instance(context).getBroadcastRepository(domain),
-            domain
-        )
-    }
+    val broadcastViewModel = broadcastRowViewModel("search-broadcasts-$appConfigId", domain)
     LaunchedEffect(searchViewModel) {
         searchViewModel.setOnSubmit { query -> savedStateHandle[SEARCH_TERM_KEY] = query }
     }
@@ -111,13 +116,7 @@ fun Search(
                 } else null
             )
             if (isChoosingSection) {
-                val sections = remember(domain) {
-                    PagedSectionRepository(BFClient(domain, context), domain).sectionsFrom(
-                        SectionSearchParams(sites = appConfig.vCloud.siteIds),
-                        sectionsPerPage,
-                        maxSectionPages
-                    )
-                }.collectAsLazyPagingItems()
+                val sections = rememberSections(domain, SectionSearchParams(sites = appConfig.vCloud.siteIds))
                 LazyColumn(modifier = Modifier.fillMaxSize().background(MaterialTheme.colors.surface)) {
                     items(count = sections.itemCount) { index ->
                         val section = sections[index]

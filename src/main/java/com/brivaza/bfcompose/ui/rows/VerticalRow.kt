@@ -10,6 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.ui.Modifier
 import androidx.paging.LoadState
+import androidx.paging.compose.LazyPagingItems
 
 import com.brivaza.bfcompose.cells.CellFactory
 import com.brivaza.bfdb.rows.RowItemProvider
@@ -19,8 +20,9 @@ import com.brivaza.bfsdk.clientapi.response.APIError
  * A vertically scrolling list of the provider's paged items, one full-width cell of [aspectRatio]
  * (width over height) each. Until the first page arrives it shows [listLoadingProgress]; a first
  * page that fails shows [listError], or [listEmpty] when the error is the empty-result code (-100);
- * a finished load without items, or a provider that reports itself empty, shows [listEmpty].
- * Loading or failing later pages shows the progress or the error below the last cell.
+ * a finished load without items, or that the provider reports empty, shows [listEmpty].
+ * Loading or failing later pages shows the progress or the error below the last cell. A caller that
+ * collects the items itself (for its Retry) hands them in as [listItems], so they are collected once.
  */
 @Composable
 fun <T : Any> VerticalRow(
@@ -32,8 +34,8 @@ fun <T : Any> VerticalRow(
   onItemClicked: (T) -> Unit,
   itemProvider: RowItemProvider<T>,
   cellFactory: CellFactory<T>,
+  listItems: LazyPagingItems<T> = itemProvider.lazyPagingItems(),
 ) {
-  val listItems = itemProvider.lazyPagingItems()
   val refresh = listItems.loadState.refresh
   val append = listItems.loadState.append
 
@@ -41,8 +43,7 @@ fun <T : Any> VerticalRow(
     when {
       refresh is LoadState.Error ->
         if ((refresh.error as? APIError)?.code == -100) listEmpty() else listError(refresh)
-      refresh is LoadState.NotLoading && append.endOfPaginationReached -> listEmpty()
-      itemProvider.isEmpty.value -> listEmpty()
+      refresh is LoadState.NotLoading && (append.endOfPaginationReached || itemProvider.isEmpty.value) -> listEmpty()
       else -> listLoadingProgress()
     }
     return

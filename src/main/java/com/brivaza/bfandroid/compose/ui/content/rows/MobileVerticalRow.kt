@@ -62,7 +62,8 @@ fun <T : Any> MobileVerticalRow(
             },
             onItemClicked = onItemClicked,
             itemProvider = itemProvider,
-            cellFactory = cellFactory
+            cellFactory = cellFactory,
+            listItems = items
         )
     }
 }

@@ -2,6 +2,7 @@ package com.brivaza.bfdb.repository
 
 import android.content.Context
 
+import com.brivaza.bfdb.util.encodeContentId
 import com.brivaza.bfdb.util.id
 import com.brivaza.bfdb.util.toContentViewModelKey
 import com.brivaza.bfsdk.adapters.BFLog
@@ -21,7 +22,6 @@ import com.brivaza.bfsdk.models.general.BFSortableEnums
 import com.brivaza.bfsdk.viewmodels.content.ContentViewModelConfigureType
 import com.brivaza.bfsdk.viewmodels.content.ContentViewModelKey
 
-import java.util.Base64
 import java.util.concurrent.ConcurrentHashMap
 
 import kotlinx.serialization.decodeFromString
@@ -47,8 +47,9 @@ class DefaultAppConfigRepository(private val client: BFClient) : AppConfigReposi
             configureType ?: idKey?.configurationType ?: ContentViewModelConfigureType.Normal
         )
         val appConfig = client.fetchAppConfigAsync(key.appConfigUrl).defaultConfiguration()
-        appConfigs[key.id] = appConfig
-        contentKeys[key.id] = key
+        val id = key.id
+        appConfigs[id] = appConfig
+        contentKeys[id] = key
         return appConfig
     }
 
@@ -60,8 +61,7 @@ class DefaultAppConfigRepository(private val client: BFClient) : AppConfigReposi
         val json = BFSerializable.serializer
         val siteConfig = json.decodeFromString<BFAppConfig>(json.encodeToString(appConfig))
             .configureForSite(site, client)
-        val contentId = Base64.getUrlEncoder().withoutPadding()
-            .encodeToString("site|${site.id}|${appConfig.vCloud.domain}".toByteArray(Charsets.UTF_8))
+        val contentId = encodeContentId("site|${site.id}|${appConfig.vCloud.domain}")
         appConfigs[contentId] = siteConfig
         return contentId
     }

@@ -12,8 +12,13 @@ private const val ID_SEPARATOR = '|'
  * padding, so the id can sit in a navigation route as one path segment.
  */
 val ContentViewModelKey.id: String
-    get() = Base64.getUrlEncoder().withoutPadding()
-        .encodeToString("${configurationType.name}$ID_SEPARATOR$appConfigUrl".toByteArray(Charsets.UTF_8))
+    get() = encodeContentId("${configurationType.name}$ID_SEPARATOR$appConfigUrl")
+
+/**
+ * [text] in URL-safe Base64 without padding: a content id that can sit in a route as one segment.
+ */
+internal fun encodeContentId(text: String): String =
+    Base64.getUrlEncoder().withoutPadding().encodeToString(text.toByteArray(Charsets.UTF_8))
 
 /**
  * The key whose [id] is [appConfigId], or null when [appConfigId] is not such an id (a URL, for

@@ -6,8 +6,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
@@ -105,20 +103,6 @@ class BroadcastViewModelImpl(
             val accessState = checkBroadcastAccess(broadcast, context, domain, serviceConnection)
             cellUIState.value = CellUiState.Idle
             state.value = accessState
-        }
-    }
-
-    class Factory(
-        private val savedStateHandle: SavedStateHandle,
-        private val repository: BroadcastRepository,
-        private val domain: String,
-    ) : ViewModelProvider.Factory {
-        override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            if (modelClass.isAssignableFrom(BroadcastViewModelImpl::class.java)) {
-                @Suppress("UNCHECKED_CAST")
-                return BroadcastViewModelImpl(savedStateHandle, repository, domain) as T
-            }
-            throw IllegalArgumentException("ViewModel Not Found")
         }
     }
 

@@ -5,8 +5,6 @@ import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.compose.LazyPagingItems
@@ -120,19 +118,6 @@ class VideoSourceScheduleViewModelImpl(
                 } else {
                     accessState
                 }
-        }
-    }
-
-    class Factory(
-        private val repository: VideoSourceScheduleRepository,
-        private val domain: String,
-    ) : ViewModelProvider.Factory {
-        override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            if (modelClass.isAssignableFrom(VideoSourceScheduleViewModelImpl::class.java)) {
-                @Suppress("UNCHECKED_CAST")
-                return VideoSourceScheduleViewModelImpl(repository, domain) as T
-            }
-            throw IllegalArgumentException("ViewModel Not Found")
         }
     }
 }

@@ -14,7 +14,7 @@ object BFVersionFactory {
      */
     fun createBFVersion(name: String): BFVersion? {
         val parts = name.trim().split(".")
-        if (parts.isEmpty() || parts.size > 4) return null
+        if (parts.size > 4) return null
         val numbers = parts.map { it.toIntOrNull()?.takeIf { number -> number >= 0 } ?: return null }
         return BFVersion(
             numbers[0],

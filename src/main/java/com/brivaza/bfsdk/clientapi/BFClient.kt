@@ -23,8 +23,6 @@ import java.net.URLEncoder
  */
 class BFClient(val domain: String?, context: Context) {
 
-    val context: Context = context.applicationContext ?: context
-
     companion object {
         /** The server answered with an error ({"error":{"code":..,"message":..}}). */
         const val CMS_ERROR = 1

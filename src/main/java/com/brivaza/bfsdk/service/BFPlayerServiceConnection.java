@@ -29,7 +29,6 @@ public class BFPlayerServiceConnection implements ServiceConnection, LifecycleEv
     private boolean isBinding = false;
     private int playerId = -1;
     private boolean allowBackgrounding = false;
-    private boolean allowCasting = false;
 
     /**
      * Null until the service connects, and again after unBind.
@@ -68,8 +67,10 @@ public class BFPlayerServiceConnection implements ServiceConnection, LifecycleEv
         this.allowBackgrounding = allowBackgrounding;
     }
 
+    /**
+     * No cast device exists here, so the flag changes nothing.
+     */
     public void setAllowCasting(boolean allowCasting) {
-        this.allowCasting = allowCasting;
     }
 
     public void removeFromLifeCycle(Lifecycle lifecycle) {

@@ -83,7 +83,7 @@ public final class BackendStandIn {
         this.sections = loadList("sections.json");
         this.playlists = loadList("playlists.json");
         this.broadcasts = loadList("broadcasts.json");
-        this.users = new ArrayList<>(loadList("users.json"));
+        this.users = loadList("users.json");
         this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         this.executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "backend-stand-in");
@@ -220,18 +220,9 @@ public final class BackendStandIn {
 
     private List<Map<String, Object>> filterBroadcasts(Map<String, String> query) {
         List<Predicate<Map<String, Object>>> tests = new ArrayList<>();
-        Set<Long> broadcastIds = longs(query, "broadcastId");
-        if (broadcastIds != null) {
-            tests.add(b -> broadcastIds.contains(asLong(b.get("id"))));
-        }
-        Set<Long> siteIds = longs(query, "siteIds");
-        if (siteIds != null) {
-            tests.add(b -> siteIds.contains(asLong(b.get("siteId"))));
-        }
-        Set<Long> sectionIds = longs(query, "sectionIds");
-        if (sectionIds != null) {
-            tests.add(b -> sectionIds.contains(asLong(b.get("sectionId"))));
-        }
+        addIdTest(tests, query, "broadcastId", "id");
+        addIdTest(tests, query, "siteIds", "siteId");
+        addIdTest(tests, query, "sectionIds", "sectionId");
         Set<Long> playlistIds = longs(query, "playlistId");
         if (playlistIds != null) {
             tests.add(b -> {
@@ -272,10 +263,7 @@ public final class BackendStandIn {
 
     private List<Map<String, Object>> filterSites(Map<String, String> query) {
         List<Predicate<Map<String, Object>>> tests = new ArrayList<>();
-        Set<Long> siteIds = longs(query, "siteIds");
-        if (siteIds != null) {
-            tests.add(s -> siteIds.contains(asLong(s.get("id"))));
-        }
+        addIdTest(tests, query, "siteIds", "id");
         addTitleTest(tests, query, "title");
         List<Map<String, Object>> matches = select(sites, tests);
         sort(matches, query);
@@ -284,14 +272,8 @@ public final class BackendStandIn {
 
     private List<Map<String, Object>> filterSections(Map<String, String> query) {
         List<Predicate<Map<String, Object>>> tests = new ArrayList<>();
-        Set<Long> siteIds = longs(query, "siteIds");
-        if (siteIds != null) {
-            tests.add(s -> siteIds.contains(asLong(s.get("siteId"))));
-        }
-        Set<Long> parentIds = longs(query, "parentIds");
-        if (parentIds != null) {
-            tests.add(s -> parentIds.contains(asLong(s.get("parentId"))));
-        }
+        addIdTest(tests, query, "siteIds", "siteId");
+        addIdTest(tests, query, "parentIds", "parentId");
         addTitleTest(tests, query, "name");
         Set<Long> videoIds = longs(query, "videoId");
         if (videoIds != null) {
@@ -311,11 +293,16 @@ public final class BackendStandIn {
 
     private List<Map<String, Object>> filterPlaylists(Map<String, String> query) {
         List<Predicate<Map<String, Object>>> tests = new ArrayList<>();
-        Set<Long> siteIds = longs(query, "siteIds");
-        if (siteIds != null) {
-            tests.add(p -> siteIds.contains(asLong(p.get("siteId"))));
-        }
+        addIdTest(tests, query, "siteIds", "siteId");
         return select(playlists, tests);
+    }
+
+    private static void addIdTest(List<Predicate<Map<String, Object>>> tests, Map<String, String> query,
+            String param, String key) {
+        Set<Long> ids = longs(query, param);
+        if (ids != null) {
+            tests.add(item -> ids.contains(asLong(item.get(key))));
+        }
     }
 
     private static void addTitleTest(List<Predicate<Map<String, Object>>> tests, Map<String, String> query, String key) {

@@ -3,7 +3,6 @@ package com.brivaza.bfandroid
 import android.app.AlertDialog
 import com.brivaza.bfandroid.compose.ui.BlueFrameSnackBarManager
 import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -20,12 +19,13 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.brivaza.bfandroid.ui.activity.ComposePlayerActivity
 import com.brivaza.bfcommon.PlayerServiceConnection
-import com.brivaza.bfsdk.adapters.PlayerService
 import com.brivaza.bfsdk.models.api.BFBroadcast
 import com.brivaza.bfsdk.models.general.BFSerializable
 import com.brivaza.bfsdk.player.BFPlayer
 import com.brivaza.bfsdk.viewmodels.content.ContentViewModelKey
 import com.brivaza.testing.StandIn
+import com.brivaza.testing.bindPlayerService
+import com.brivaza.testing.exoPlayerOf
 import com.google.android.exoplayer2.ExoPlayer
 import kotlinx.serialization.decodeFromString
 import org.junit.After
@@ -36,7 +36,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -59,8 +58,7 @@ class PlaybackTest {
         StandIn.start()
         // A snackbar message that an earlier test's activity left pending would be shown first
         BlueFrameSnackBarManager.messages.value.forEach { BlueFrameSnackBarManager.setMessageShown(it.id) }
-        val service = Robolectric.buildService(PlayerService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java), service.onBind(null))
+        bindPlayerService(app)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
     }
 
@@ -102,7 +100,7 @@ class PlaybackTest {
         ActivityScenario.launch<ComposePlayerActivity>(intent).use { scenario ->
             val activity = activityOf(scenario)
             val player = activity.supportFragmentManager.findFragmentById(R.id.player_fragment) as BFPlayer
-            val exo = BFPlayer::class.java.getDeclaredField("player").apply { isAccessible = true }.get(player) as ExoPlayer
+            val exo = exoPlayerOf(player)
             waitFor { exo.currentMediaItem != null }
             block(activity, player, exo)
         }

@@ -19,6 +19,7 @@ import com.brivaza.bfandroid.ui.activity.LoginIntermediateActivity
 import com.brivaza.bfsdk.BFCache
 import com.brivaza.bfsdk.clientapi.BFClient
 import com.brivaza.testing.StandIn
+import com.brivaza.testing.postOnStandIn
 import com.brivaza.testing.signInOnStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -31,9 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.HttpURLConnection
 import java.net.ServerSocket
-import java.net.URL
 
 /**
  * The settings jobs through the app from its start against the stand-in: the settings entries, the
@@ -120,7 +119,7 @@ class SettingsTest {
 
         throughIntermediate(activity, "Login", "signin") { guid -> signInOnStandIn(guid, 2) }
         waitText("Jamie Rivera")
-        throughIntermediate(activity, "Delete Account", "delete-account") { guid -> post("/delete-account", "guid=$guid") }
+        throughIntermediate(activity, "Delete Account", "delete-account") { guid -> postOnStandIn("/delete-account", "guid=$guid") }
         waitText("Login")
         assertTrue(!shown("Jamie Rivera"))
         assertNull(BFCache.fetchLoggedInAppAuthTokenUser(context, domain))
@@ -188,16 +187,5 @@ class SettingsTest {
                 assertEquals("staging.sportsapp.example", request.intent.getStringExtra(LoginIntermediateActivity.EXTRA_DOMAIN))
             }
         }
-    }
-
-    /** Posts a form of the stand-in's pages as the user's browser would. */
-    private fun post(path: String, form: String) {
-        val connection = URL(StandIn.start().baseUrl() + path).openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        connection.outputStream.use { it.write(form.toByteArray()) }
-        assertEquals(200, connection.responseCode)
-        connection.disconnect()
     }
 }

@@ -6,7 +6,7 @@ import com.brivaza.bfcompose.viewmodel.AppConfigViewModel
 import com.brivaza.bfcompose.viewmodel.AppConfigViewModel.UiState
 import com.brivaza.bfcompose.viewmodel.FavoritesViewModelImpl
 import com.brivaza.bfcompose.viewmodel.MultipleAppConfigViewModel
-import com.brivaza.bfdb.awaitMain
+import com.brivaza.testing.awaitMain
 import com.brivaza.bfdb.repository.DefaultAppConfigRepository
 import com.brivaza.bfdb.util.id
 import com.brivaza.bfsdk.clientapi.BFClient

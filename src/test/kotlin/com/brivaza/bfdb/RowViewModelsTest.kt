@@ -26,6 +26,8 @@ import com.brivaza.bfsdk.models.appconfig.BFApp
 import com.brivaza.bfsdk.models.appconfig.BFSiteSearch
 import com.brivaza.bfsdk.viewmodels.content.ContentViewModelKey
 import com.brivaza.testing.StandIn
+import com.brivaza.testing.awaitMain
+import com.brivaza.testing.items
 import com.brivaza.testing.signInOnStandIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking

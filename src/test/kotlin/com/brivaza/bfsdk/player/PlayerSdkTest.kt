@@ -1,7 +1,6 @@
 package com.brivaza.bfsdk.player
 
 import android.app.Application
-import android.content.ComponentName
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
@@ -10,7 +9,8 @@ import com.brivaza.bfsdk.adapters.PlayerService
 import com.brivaza.bfsdk.models.api.BFBroadcast
 import com.brivaza.bfsdk.player.bottomsheets.PlaybackSpeedBottomSheetViewModel
 import com.brivaza.bfsdk.player.bottomsheets.PlayerOptionsBottomSheetViewModelImpl
-import com.google.android.exoplayer2.ExoPlayer
+import com.brivaza.testing.bindPlayerService
+import com.brivaza.testing.exoPlayerOf
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,8 +31,7 @@ class PlayerSdkTest {
 
     @Before
     fun setUp() {
-        service = Robolectric.buildService(PlayerService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java), service.onBind(null))
+        service = bindPlayerService(app)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         player = BFPlayer()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, player).commitNow()
@@ -85,6 +84,3 @@ class PlayerSdkTest {
         PlayerServiceConnection.unBind(app)
     }
 }
-
-private fun exoPlayerOf(player: BFPlayer) =
-    BFPlayer::class.java.getDeclaredField("player").apply { isAccessible = true }.get(player) as ExoPlayer

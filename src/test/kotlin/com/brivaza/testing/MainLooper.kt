@@ -1,4 +1,4 @@
-package com.brivaza.bfdb
+package com.brivaza.testing
 
 import android.os.Looper
 import androidx.paging.PagingData

@@ -6,7 +6,7 @@ set -euo pipefail
 B=$1; T=${2:-$B/target}; X=$T/aar-x
 FW=/usr/share/android-framework-res/framework-res.apk
 STAMP=$T/.android-prep.stamp   # skip when nothing that feeds this step changed since the last run
-[ -f $STAMP ] && [ -z "$(find $B/pom.xml $0 $B/src/main -newer $STAMP ! -path '*/src/main/kotlin/*' ! -path '*/src/main/java/*' | head -1)" ] && exit 0
+[ -f $STAMP ] && [ -z "$(find $B/pom.xml $0 $B/src/main -newer $STAMP ! -path '*/src/main/java/*' | head -1)" ] && exit 0
 PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $B/src/main/AndroidManifest.xml | head -1)
 # the app's own packages that read R: one id space, one R class each
 EXTRA=com.brivaza.bfcompose:com.brivaza.bfsdk

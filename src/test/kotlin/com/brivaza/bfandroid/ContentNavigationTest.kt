@@ -2,6 +2,7 @@ package com.brivaza.bfandroid
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
@@ -94,7 +95,7 @@ class ContentNavigationTest {
         waitText("Lacrosse Games")
         waitText("Summit Lacrosse vs Oak Hill")
         assertFalse(shown("Live Now"))
-        compose.onNode(hasText("Summit Tech") and !hasClickAction()).assertExists()
+        compose.onNode(hasText("Summit Tech") and !hasClickAction()).assertIsDisplayed()
         backToHome()
 
         // Lakeside State has none: the site layout's rows, searching this site only, under its title

@@ -20,8 +20,12 @@ import androidx.test.core.app.ApplicationProvider
 import com.brivaza.bfandroid.ui.activity.ComposePlayerActivity
 import com.brivaza.bfcommon.PlayerServiceConnection
 import com.brivaza.bfsdk.models.api.BFBroadcast
+import com.brivaza.bfsdk.models.enums.MediaType
+import com.brivaza.bfsdk.models.enums.PlaybackState
 import com.brivaza.bfsdk.models.general.BFSerializable
 import com.brivaza.bfsdk.player.BFPlayer
+import com.brivaza.bfsdk.player.PlayerState
+import com.brivaza.bfsdk.player.listeners.StateChangeListener
 import com.brivaza.bfsdk.viewmodels.content.ContentViewModelKey
 import com.brivaza.testing.StandIn
 import com.brivaza.testing.bindPlayerService
@@ -30,6 +34,7 @@ import com.google.android.exoplayer2.ExoPlayer
 import kotlinx.serialization.decodeFromString
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * Playback as a user runs it against the stand-in: a broadcast cell or the live channel of the home
@@ -168,6 +174,10 @@ class PlaybackTest {
             val shared = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
             assertEquals("Northfield Football vs Harbor City\nhttps://watch.vendor.example/broadcasts/1001\n", shared.getStringExtra(Intent.EXTRA_TEXT))
 
+            // The info pane follows the broadcast shown, its date too.
+            activity.broadcast.value = BFBroadcast(id = 1, title = "Another game", dateStr = "2031-02-03T23:00:00")
+            waitText("Feb 03, 2031")
+
             // The resume broadcast plays a paused player again; picture-in-picture minimizes the screen and
             // the close broadcast finishes it.
             ui.onUiElement("Pause")
@@ -180,6 +190,37 @@ class PlaybackTest {
             app.sendBroadcast(Intent(ComposePlayerActivity.ACTION_CLOSE_PLAYER))
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(activity.isFinishing)
+        }
+    }
+
+    @Test
+    fun endedContentClosesThePlayerAMinuteLaterUnlessItPlaysAgain() {
+        val ended = PlayerState(PlaybackState.Complete, MediaType.Content, false)
+        val playing = PlayerState(PlaybackState.Ready, MediaType.Content, true)
+        val minute = Duration.ofSeconds(61)
+        onPlayer(notificationIntent("2", "1009")) { activity, player, _ ->
+            @Suppress("UNCHECKED_CAST")
+            val listeners = BFPlayer::class.java.getDeclaredField("stateChangeListeners")
+                .apply { isAccessible = true }.get(player) as List<StateChangeListener>
+            fun change(from: PlayerState, to: PlayerState) = listeners.forEach { it.onStateChange(from, to) }
+            // Ended twice (seeked back, ended again), then playing again: no close is left pending.
+            repeat(2) { change(playing, ended) }
+            change(ended, playing)
+            shadowOf(Looper.getMainLooper()).idleFor(minute)
+            assertFalse(activity.isFinishing)
+            change(playing, ended)
+            shadowOf(Looper.getMainLooper()).idleFor(minute)
+            assertTrue(activity.isFinishing)
+        }
+
+        // A player closed before its minute is up leaves the next one's service binding alone.
+        onPlayer(notificationIntent("2", "1009")) { _, _, _ ->
+            app.sendBroadcast(Intent(ComposePlayerActivity.ACTION_CLOSE_PLAYER))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        onPlayer(notificationIntent("2", "1009")) { _, _, _ ->
+            shadowOf(Looper.getMainLooper()).idleFor(minute)
+            assertEquals(true, PlayerServiceConnection.getConnection().bindingInfoLiveData.value?.isBound)
         }
     }
 

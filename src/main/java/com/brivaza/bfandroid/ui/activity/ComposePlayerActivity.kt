@@ -306,7 +306,9 @@ class ComposePlayerActivity : FragmentActivity() {
     }
 
     override fun onDestroy() {
-        // The lifecycle is detached and the service unbound before super.onDestroy.
+        // The pending close is cancelled, and the lifecycle detached and the service unbound, before
+        // super.onDestroy.
+        disposePlayerTimeOutTimer()
         PlayerServiceConnection.getConnection().removeFromLifeCycle(lifecycle)
         PlayerServiceConnection.unBind(applicationContext)
 
@@ -432,6 +434,8 @@ class ComposePlayerActivity : FragmentActivity() {
     }
 
     private fun startPlayerTimeOutTimer() {
+        // Replaces a pending close, so that playing again leaves none pending.
+        disposePlayerTimeOutTimer()
         playerTimerOutRunnable = Runnable {
             onPlayerFinishedTimeOut()
         }
@@ -797,7 +801,7 @@ class ComposePlayerActivity : FragmentActivity() {
     }
 
     private fun closePlayer() {
-        // This saves position 0 and schedules the timeout before finishing.
+        // This saves position 0 before finishing; onDestroy cancels the timeout it schedules.
         finishPlaying()
         finish()
     }

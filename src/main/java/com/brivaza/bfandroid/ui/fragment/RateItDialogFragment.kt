@@ -1,6 +1,7 @@
 package com.brivaza.bfandroid.ui.fragment
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -26,7 +27,11 @@ class RateItDialogFragment : DialogFragment() {
             .setPositiveButton(R.string.rate_positive) { _, _ ->
                 activity?.let {
                     val marketUrl = "market://details?id=${it.packageName}"
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)))
+                    // Without an app store on the device there is nothing to open.
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)))
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
                 userGavePositiveRating(requireContext())
                 dismiss()

@@ -49,9 +49,8 @@ fun PlayerInfo(modifier: Modifier = Modifier, broadcast: BFBroadcast) {
 @Composable
 private fun BroadcastInfoContainer(modifier: Modifier = Modifier, broadcast: BFBroadcast) {
 
-    // remember has no key, so the date text is computed once for this call site and is not redone
-    // when broadcast changes.
-    val dateString = remember {
+    // Keyed on the broadcast's date, so the date text is redone when another broadcast is shown.
+    val dateString = remember(broadcast.dateStr) {
         var date =
             BroadcastViewModel.broadcastDateFormatter.parse(broadcast.dateStr)
         // Locale.US keeps month abbreviations in English whatever the device locale is; dd pads

@@ -135,7 +135,7 @@ fun SelectSiteForNotifications(
         viewModel.showSitesFrom(SiteSearchParams(siteIds = sites))
     }
     SearchableContent(
-        searchViewModel = model!!,
+        searchViewModel = model,
         content = {
             Column(
                 modifier = modifier,

@@ -22,18 +22,21 @@ import com.brivaza.bfdb.SearchViewModel
 @Composable
 fun SearchableContent(
     modifier: Modifier = Modifier,
-    searchViewModel: SearchViewModel,
+    searchViewModel: SearchViewModel?,
     content: @Composable () -> Unit
 ) {
     Box(modifier = modifier) {
-        // Puts a 20dp gap between the 55dp search bar and the content below it.
+        // Puts a 20dp gap between the 55dp search bar and the content below it. Without a search
+        // view model there is no search bar, only the content.
         Column(verticalArrangement = Arrangement.spacedBy(20.dp)) {
-            SearchBar(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .height(55.dp),
-                searchViewModel = searchViewModel
-            )
+            searchViewModel?.let {
+                SearchBar(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .height(55.dp),
+                    searchViewModel = it
+                )
+            }
             content()
         }
     }

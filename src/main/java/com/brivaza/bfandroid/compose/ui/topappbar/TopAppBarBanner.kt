@@ -35,11 +35,11 @@ fun TopAppBarBanner(modifier: Modifier = Modifier, title: String, imageUrl: Stri
                 },
             )
             // No content description because the title is rendered as text below, so the image is
-            // treated as decorative.
+            // treated as decorative. Weighted, it takes the height that the title leaves.
             Image(
                 painter = painter,
                 contentDescription = null,
-                modifier = Modifier.fillMaxSize()
+                modifier = Modifier.weight(1f).fillMaxSize()
             )
             Text(title)
         }

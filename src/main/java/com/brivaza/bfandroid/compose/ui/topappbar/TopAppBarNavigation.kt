@@ -54,7 +54,8 @@ fun TopAppBarNavigation(
             text = title,
             style = topBarTitleStyle()
         )
-        // A transparent background lets the Box background show through behind the overlaid title.
+        // A transparent background lets the Box background show through behind the overlaid title;
+        // the buttons and icons are drawn in the background's content colour.
         TopAppBar(
             title = {},
             // A custom button takes the back button's slot; otherwise the slot is left empty when
@@ -67,7 +68,7 @@ fun TopAppBarNavigation(
                 { alternativeActionButton() }
             } else actions,
             backgroundColor = Color.Transparent,
-            contentColor = Color.Transparent
+            contentColor = MaterialTheme.colors.onBackground
         )
     }
 }
@@ -86,7 +87,6 @@ internal fun BackButton(modifier: Modifier = Modifier, popBackStack: Boolean = f
     IconButton(
         onClick = { if (popBackStack) backDispatcher?.onBackPressed() else activity?.onBackPressed() },
         modifier = modifier,
-        // Tinted explicitly: the app bar's content colour is transparent
         content = ComposableSingletonsTopAppBarNavigationKt.`lambda-4`
     )
 }

@@ -25,7 +25,6 @@ fun TopAppBarNavigationEdit(
 					onEditPressed()
 				}
 			) {
-				// Tinted explicitly: the app bar's content colour is transparent
 				ComposableSingletonsTopAppBarNavigationEditKt.`lambda-1`()
 			}
 		}

@@ -49,7 +49,7 @@ fun <T : Any> MobileVerticalRow(
                 )
             },
             listLoadingProgress = {
-                RowLoading(rowWidth = maxWidth, rowHeight = maxWidth)
+                RowLoading(rowWidth = maxWidth, rowHeight = maxHeight)
             },
             listError = {
                 RowError(

@@ -204,7 +204,7 @@ private fun Favorites(
                 }
             }
             SearchableContent(
-                searchViewModel = model!!,
+                searchViewModel = model,
             ) {
                 // With no favourites, a single "Add Channels" button is shown instead of the list.
                 // It opens the same edit flow as the top bar.

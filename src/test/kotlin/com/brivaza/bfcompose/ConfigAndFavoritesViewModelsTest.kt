@@ -7,11 +7,13 @@ import com.brivaza.bfcompose.viewmodel.AppConfigViewModel.UiState
 import com.brivaza.bfcompose.viewmodel.FavoritesViewModelImpl
 import com.brivaza.bfcompose.viewmodel.MultipleAppConfigViewModel
 import com.brivaza.testing.awaitMain
+import com.brivaza.bfdb.repository.AppConfigRepository
 import com.brivaza.bfdb.repository.DefaultAppConfigRepository
 import com.brivaza.bfdb.util.id
 import com.brivaza.bfsdk.clientapi.BFClient
 import com.brivaza.bfsdk.models.api.BFSite
 import com.brivaza.bfsdk.models.appconfig.BFAppConfig
+import com.brivaza.bfsdk.viewmodels.content.ContentViewModelConfigureType
 import com.brivaza.bfsdk.viewmodels.content.ContentViewModelKey
 import com.brivaza.testing.StandIn
 import org.junit.Assert.assertEquals
@@ -74,9 +76,23 @@ class ConfigAndFavoritesViewModelsTest {
         assertEquals(keys.map { it.id }.toSet(), loaded.contentIds.toSet())
         assertTrue(loaded.contentIds.all { repository.getAppConfig(context, it) != null })
 
-        val failing = MultipleAppConfigViewModel(repository, arrayListOf(keys[1], ContentViewModelKey("$vendor/none/config.json")))
+        val failingKeys = arrayListOf(keys[1], ContentViewModelKey("$vendor/none/config.json"))
+        val failing = MultipleAppConfigViewModel(repository, failingKeys)
         failing.load()
         assertEquals(-101, awaitMain { failing.uiState as? MultipleAppConfigViewModel.UiState.Error }.code)
+
+        // A key loaded again after the other failed does not stand in for the failed one.
+        var fetches = 0
+        val counted = object : AppConfigRepository by repository {
+            override suspend fun fetchAppConfig(url: String, configureType: ContentViewModelConfigureType?) =
+                try { repository.fetchAppConfig(url, configureType) } finally { fetches++ }
+        }
+        val retried = MultipleAppConfigViewModel(counted, failingKeys)
+        listOf(0, 1, 0).forEachIndexed { done, key ->
+            retried.load(failingKeys[key])
+            awaitMain<Int> { fetches.takeIf { it > done } }
+        }
+        assertEquals(-101, (retried.uiState as MultipleAppConfigViewModel.UiState.Error).code)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
+import com.brivaza.bfcompose.viewmodel.LiveLinearViewModel
 import com.brivaza.bfcompose.working.LoginUiStateViewModel
 import com.brivaza.bfcompose.working.UserLoginViewModelCompose
 import com.brivaza.bfdb.repository.DefaultAppConfigRepository
@@ -18,6 +19,7 @@ import com.brivaza.bfdb.rows.site.SiteSearchParams
 import com.brivaza.bfdb.rows.site.ui.SiteRowViewModel
 import com.brivaza.bfdb.util.id
 import com.brivaza.bfsdk.BFCache
+import com.brivaza.bfsdk.access.BroadcastAccessError
 import com.brivaza.bfsdk.clientapi.BFClient
 import com.brivaza.bfsdk.clientapi.interfaces.fetchBroadcastsAsync
 import com.brivaza.bfsdk.clientapi.request.BroadcastRequest
@@ -41,7 +43,10 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Instant
 import java.util.Date
 
-/** Row view models against the stand-in: sites paged with running indices, embedded apps, broadcast clicks. */
+/**
+ * Row view models against the stand-in: sites paged with running indices, embedded apps, the live
+ * channel's press, broadcast clicks.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RowViewModelsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
@@ -81,6 +86,13 @@ class RowViewModelsTest {
         val high = awaitMain { refreshes.getOrNull(3) }
         assertEquals(listOf("Central High School", "Westwood High"), high.sites.map { it.site.title })
         assertEquals(listOf(0L, 1L), high.sites.map { it.index })
+
+        // A refresh while a fetch is on its way: only the new fetch reaches the row.
+        model.refreshSitesForRow(7)
+        model.refreshSitesForRow(7)
+        awaitMain { refreshes.getOrNull(4) }
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(5, refreshes.size)
     }
 
     @Test
@@ -112,6 +124,25 @@ class RowViewModelsTest {
     }
 
     @Test
+    fun liveChannelPressChecksAccessThenPlaysOrRefusesAndStopsLoading() = runBlocking {
+        val root = DefaultAppConfigRepository(client).fetchAppConfig("https://apps.vendor.example/api/v1/vendor/Team1Sports/config.json")
+        val channel = root.layout.rows.firstNotNullOf { it.liveLinearParams }
+        val model = LiveLinearViewModel.Factory(SavedStateHandle(), channel, client, domain).create(LiveLinearViewModel::class.java)
+        model.fetchLiveLinearBroadcast()
+        val proxy = awaitMain { model.liveLinearBroadcast.value }
+        val played = arrayListOf<BFBroadcast>()
+        model.onLiveLinearReadyToPlay = { broadcast, _ -> played.add(broadcast) }
+
+        model.onBroadcastAccessCheck = { _, _, listener -> listener.onAccessSuccessful(null) }
+        model.onLiveLinearPressed(context)
+        assertEquals(listOf(proxy, false), listOf(played.single(), model.isLoading.value))
+        model.onBroadcastAccessCheck = { _, _, listener -> listener.onAccessFailed(BroadcastAccessError("Refused")) }
+        model.onLiveLinearPressed(context)
+        assertTrue(model.broadcastState.value is State.BroadcastAccessErrorState.BroadcastAccessError)
+        assertEquals(listOf(1, false), listOf(played.size, model.isLoading.value))
+    }
+
+    @Test
     fun broadcastClickChecksAccessThenPlaysOrRefuses() = runBlocking {
         val model = BroadcastViewModelImpl(SavedStateHandle(), PagedBroadcastRepository(client, domain), domain)
         val broadcasts = client.fetchBroadcastsAsync(BroadcastRequest(siteIds = arrayListOf(2L)), domain).broadcasts
@@ -130,9 +161,11 @@ class RowViewModelsTest {
         val refused = click(membersOnly) as State.BroadcastAccessErrorState.BroadcastAccessError
         assertEquals(membersOnly, refused.broadcast)
 
-        // Once a user of the domain has logged in, it plays.
-        signInOnStandIn(BFCache.getGUID(context), 1)
+        // Once a user of the domain has logged in, it plays. A logout with nobody logged in ends logged out.
         val login = UserLoginViewModelCompose(client)
+        login.logout(context, domain)
+        assertEquals(LoginUiStateViewModel.UiState.UserNotLoggedIn, login.uiState)
+        signInOnStandIn(BFCache.getGUID(context), 1)
         login.checkRemoteLogin(context, domain)
         awaitMain { login.uiState as? LoginUiStateViewModel.UiState.UserLoggedIn }
         assertEquals(membersOnly, (click(membersOnly) as State.ReadyToPlay).broadcast)

@@ -1,8 +1,10 @@
 package com.brivaza.bfdb
 
 import android.content.Context
+import androidx.paging.PagingConfig
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
+import androidx.paging.PagingState
 import androidx.test.core.app.ApplicationProvider
 import com.brivaza.bfdb.section.SectionPagingSource
 import com.brivaza.bfdb.section.SectionSearchParams
@@ -56,6 +58,10 @@ class SectionPagingSourceTest {
         val twoPages = source(SectionSearchParams(sites = arrayListOf(1L, 2L, 3L, 4L, 5L)), maxPageFetch = 2)
         assertEquals(2, page(twoPages, 1).nextKey)
         assertEquals(null, page(twoPages, 2).nextKey)
+
+        // A refresh restarts from the page that holds the anchor: items 0-4 are page 1, 5-8 page 2.
+        val pages = listOf(first, second, last)
+        assertEquals(listOf(1, 1, 2, 3), listOf(0, 4, 5, 9).map { colleges.getRefreshKey(PagingState(pages, it, PagingConfig(4), 0)) })
     }
 
     @Test

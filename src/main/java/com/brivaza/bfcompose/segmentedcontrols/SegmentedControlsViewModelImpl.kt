@@ -26,10 +26,10 @@ class SegmentedControlsViewModelImpl(
 
     companion object {
         /**
-         * Random per process, so after process recreation the default key no longer matches an
+         * The same in every process, so after process recreation the default key still matches an
          * earlier saved entry.
          */
-        val defaultId: UUID = UUID.randomUUID()
+        val defaultId: UUID = UUID(0L, 0L)
         val LAST_SELECTED_SEGEMENT_KEY = "last_selected_segment_key"
         var topOfTeam1SportsSegment: String? = null
         var topOfTeam1PrepSegment: String? = null

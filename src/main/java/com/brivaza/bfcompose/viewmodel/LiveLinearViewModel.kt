@@ -142,6 +142,7 @@ class LiveLinearViewModel(
 
     fun resetUiState() {
         cellUiState.value = CellUiState.Idle
+        isLoading.value = false
         broadcastState.value = BroadcastViewModel.State.Idle
     }
 

@@ -56,7 +56,8 @@ class MultipleAppConfigViewModel(
 
     // Switches to Loaded once every key has been loaded
     private fun addContentId(contentId: String) {
-        loadedContentIds.add(contentId)
+        // An id loaded again (load() retried after a failure) is counted once.
+        if (contentId !in loadedContentIds) loadedContentIds.add(contentId)
         // Loaded comes only when the count equals keys.size exactly, so one failed key keeps the
         // state at Error. Ids from extra load(url) calls count toward that total.
         if (loadedContentIds.size == keys.size) {

@@ -14,7 +14,7 @@ public fun team1SportsColors(
     secondaryVariant: Color = Color(0xFF495D70),
     background: Color = Color(0xFF101417),
     surface: Color = Color(0xFF191F24),
-    error: Color = Color(0x25252580),
+    error: Color = Color(0x80252525),
     onPrimary: Color = Color(0xFFE6F2FF),
     onSecondary: Color = Color(0xFFE6F2FF),
     onBackground: Color = Color(0xCCE6F2FF),
@@ -33,7 +33,7 @@ public fun team1SportsColors(
     onBackground = onBackground,
     onSurface = onSurface,
     onError = onError,
-    isLight = true
+    isLight = false
 )
 
 /**

@@ -23,8 +23,11 @@ public class UserLoginViewModelCompose(
     override fun logout(context: Context, domain: String) {
         uiState = UiState.Processing("Logging out")
         // The cache entry is removed before the remote call, so the device counts as logged out
-        // whatever the server returns.
-        val user = BFCache.fetchLoggedInAppAuthTokenUser(context, domain) ?: return
+        // whatever the server returns. With no user cached, it already is.
+        val user = BFCache.fetchLoggedInAppAuthTokenUser(context, domain) ?: run {
+            uiState = UiState.UserNotLoggedIn
+            return
+        }
         BFCache.removeLoggedInAppAuthTokenUser(context, domain)
         viewModelScope.launch {
             val requst = TokenUserLogOutRequest(user.token)

@@ -80,12 +80,12 @@ suspend fun BFAppConfig.configureForSite(site: BFSite, client: BFClient): BFAppC
         val request = PlaylistRequest(siteIds = arrayListOf(site.id), page = 1)
         // Only page 1 is requested, so at most 25 playlists become rows.
         request.perPage = 25
-        // A failed fetch is only logged; layout keeps its previous value, and the config still
-        // goes through defaultConfiguration.
+        // A failed fetch is logged and thrown on to the caller.
         runCatching {
             client.fetchPlaylistsAsync(request, this.vCloud.domain)
         }.onFailure { e ->
             BFLog.error("AppConfigRepo", "Failed to get playlist: ${e.message}")
+            throw e
         }.onSuccess { response ->
             response.playlists.forEach { playlist ->
                 val row = BFRow(title = playlist.title, type = BFRow.Type.Broadcast)

@@ -79,11 +79,12 @@ internal class SectionPagingSource(
     }
 
     /**
-     * Refresh restarts from the page before the one nearest the anchor.
+     * Refresh restarts from the page nearest the anchor: the one after its previous key, or page 1,
+     * which has none.
      */
     override fun getRefreshKey(state: PagingState<Int, BFSection>): Int? {
         return state.anchorPosition?.let { anchorPosition ->
-            state.closestPageToPosition(anchorPosition)?.prevKey
+            state.closestPageToPosition(anchorPosition)?.let { page -> page.prevKey?.plus(1) ?: 1 }
         }
     }
 }

@@ -42,8 +42,9 @@ fun <T : Any> RowItems(
       val item = listItems[index]
       if (item != null) {
         // The cell is busy only while a request is processing and this item is the one loading.
-        // derivedStateOf redraws it only when that result flips.
-        val isLoadingItem by remember {
+        // derivedStateOf redraws it only when that result flips; keyed on the item, so another
+        // item at this index after a refresh gets its own check.
+        val isLoadingItem by remember(item) {
           derivedStateOf {
             itemProvider.cellUIState.value is RowItemProvider.CellUiState.ProcessingRequest &&
               itemProvider.isLoading(item)

@@ -32,7 +32,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
@@ -385,7 +384,7 @@ fun BottomBarText(
         modifier = modifier
             .clip(RoundedCornerShape(bottomBarCornerRadius))
             .background(MaterialTheme.colors.primaryVariant)
-            .padding(with(LocalDensity.current) { 8.toDp() })
+            .padding(8.dp)
         ,
         contentAlignment = Alignment.Center,
     ) {

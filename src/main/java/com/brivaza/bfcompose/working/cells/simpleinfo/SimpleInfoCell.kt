@@ -197,8 +197,8 @@ private fun Marquee(
                 // The spinner sits in a square box one fifth of the marquee's width.
                 Box(
                     modifier = Modifier
-                        .aspectRatio(1f)
-                        .fillMaxWidth(0.20f) ,
+                        .fillMaxWidth(0.20f)
+                        .aspectRatio(1f) ,
                     contentAlignment = Alignment.Center
                 ) {
                     CircularProgressIndicator(

@@ -102,6 +102,8 @@ class SiteRowViewModel(private val client: BFClient) : ViewModel() {
             val result = runCatching {
                 client.fetchSitesAsync(request)
             }
+            // A row refreshed meanwhile has new data: this fetch's result is for the old one.
+            if (this@SiteRowViewModel.ids.none { it === data }) return@async
 
             result.onSuccess { siteResponse ->
 

@@ -22,7 +22,7 @@ internal class HeartbeatMessage(
     override val phpSessionID: String,
     override val playbackType: VMAPContentType,
     @SerialName("timestamp") override val timeStamp: Long,
-    override val action: MessageType = MessageType.FirstPlay
+    override val action: MessageType = MessageType.Heartbeat
 ): BaseMessage() {
 
 }

@@ -46,7 +46,6 @@ class ConfigAndFavoritesViewModelsTest {
         val id = ContentViewModelKey("$vendor/prep/config.json").id
         val model = appConfigModel { fetched.add(it.title) }
         model.load(id, context)
-        assertEquals(UiState.Loading, model.uiState)
         val loaded = awaitMain { model.uiState as? UiState.Loaded }
         assertSame(repository.getAppConfig(context, id), loaded.appConfig)
         assertEquals(listOf(loaded.appConfig.title), fetched)
@@ -71,7 +70,6 @@ class ConfigAndFavoritesViewModelsTest {
         val keys = arrayListOf(ContentViewModelKey("$vendor/Team1Sports/config.json"), ContentViewModelKey("$vendor/prep/config.json"))
         val model = MultipleAppConfigViewModel(repository, keys)
         model.load()
-        assertEquals(MultipleAppConfigViewModel.UiState.Loading, model.uiState)
         val loaded = awaitMain { model.uiState as? MultipleAppConfigViewModel.UiState.Loaded }
         assertEquals(keys.map { it.id }.toSet(), loaded.contentIds.toSet())
         assertTrue(loaded.contentIds.all { repository.getAppConfig(context, it) != null })

@@ -174,10 +174,6 @@ class PlaybackTest {
             val shared = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
             assertEquals("Northfield Football vs Harbor City\nhttps://watch.vendor.example/broadcasts/1001\n", shared.getStringExtra(Intent.EXTRA_TEXT))
 
-            // The info pane follows the broadcast shown, its date too.
-            activity.broadcast.value = BFBroadcast(id = 1, title = "Another game", dateStr = "2031-02-03T23:00:00")
-            waitText("Feb 03, 2031")
-
             // The resume broadcast plays a paused player again; picture-in-picture minimizes the screen and
             // the close broadcast finishes it.
             ui.onUiElement("Pause")

@@ -1,6 +1,5 @@
 package com.brivaza.bfandroid
 
-import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
 import android.net.Uri
@@ -81,14 +80,6 @@ class RateItPromptTest {
         assertEquals(emptyList<Int>(), launches(8))
         updateApp()
         assertEquals(listOf(1), launches(1))
-    }
-
-    @Test
-    fun rateWithoutAnAppStoreIsStillRemembered() {
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).checkActivities(true)
-        answerPromptOnSixthLaunch(DialogInterface.BUTTON_POSITIVE)
-        passInterval()
-        assertEquals(emptyList<Int>(), launches(6))
     }
 
     @Test

@@ -19,7 +19,7 @@ internal class PagedSectionRepository(
     private val sectionExtensions: Map<Long, BFSectionExtension> = mapOf(),
 ) : SectionRepository {
     /**
-     * Both Long values are narrowed with toInt. Prefetch is two pages, so a page size of 25 starts
+     * pageSize is narrowed with toInt. Prefetch is two pages, so a page size of 25 starts
      * loading 50 items ahead.
      */
     override fun sectionsFrom(

@@ -61,7 +61,7 @@ class NewsViewModelImpl(private val repository: NewsRepository) : NewsViewModel(
     override fun onNewsItemClicked(newsItem: NewsItem, context: Context) {
         // Items without a link do nothing when clicked.
         newsItem.link?.let {
-            onNavigateToSite(it.toString())
+            onNavigateToSite(it)
         }
     }
 

@@ -28,8 +28,8 @@ data class SiteSearchParams(
         out.writeInt(siteIds.size)
         siteIds.forEach { out.writeLong(it) }
         out.writeString(title)
-        // Nullable values are preceded by a 1 or 0 presence flag, so a null customerId writes a
-        // single int and no long.
+        // customerId, sortBy and sortDir are preceded by a 1 or 0 presence flag, so a null
+        // customerId writes a single int and no long.
         customerId?.let { out.writeInt(1); out.writeLong(it) } ?: out.writeInt(0)
         out.writeString(slug)
         out.writeSerializable(dateModifiedBefore)

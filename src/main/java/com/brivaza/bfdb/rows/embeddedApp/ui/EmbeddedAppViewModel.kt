@@ -63,8 +63,7 @@ class EmbeddedAppViewModel(
 
     @Composable
     override fun lazyPagingItems(): LazyPagingItems<BFApp> {
-        val lazyPagingItem = items.collectAsLazyPagingItems()
-        return lazyPagingItem
+        return items.collectAsLazyPagingItems()
     }
 
     override fun isLoading(item: BFApp): Boolean {

@@ -59,7 +59,7 @@ class SiteRowViewModel(private val client: BFClient) : ViewModel() {
             get() = currentPage == totalPages
     }
 
-    private var ids: ArrayList<RowData> = arrayListOf()
+    private var rows: ArrayList<RowData> = arrayListOf()
 
     fun refreshSitesForRow(rowID: Long) {
         resetRowData(rowID)
@@ -72,7 +72,7 @@ class SiteRowViewModel(private val client: BFClient) : ViewModel() {
         viewModelScope.async {
 
             // Grab a reference to the row
-            val data = this@SiteRowViewModel.ids.find { it.rowID == rowID } ?: run {
+            val data = rows.find { it.rowID == rowID } ?: run {
                 // An unknown row only logs; no refresh or failure event is sent.
                 Log.d("DEV", "Row ID not found")
                 return@async
@@ -103,7 +103,7 @@ class SiteRowViewModel(private val client: BFClient) : ViewModel() {
                 client.fetchSitesAsync(request)
             }
             // A row refreshed meanwhile has new data: this fetch's result is for the old one.
-            if (this@SiteRowViewModel.ids.none { it === data }) return@async
+            if (rows.none { it === data }) return@async
 
             result.onSuccess { siteResponse ->
 
@@ -128,18 +128,18 @@ class SiteRowViewModel(private val client: BFClient) : ViewModel() {
                 data.latestIndex += refresh.sites.size
 
                 // Send the new data to the UI!
-                this@SiteRowViewModel.rowRefreshEvent.value = refresh
+                rowRefreshEvent.value = refresh
 
             }.onFailure { e ->
                 data.isBusy = false
-                this@SiteRowViewModel.rowFailedToLoadEvent.value =
+                rowFailedToLoadEvent.value =
                     RowFailedToLoad(
                         rowID,
                         e
                     )
                 // Every failure is sent as an event, but only an APIError is logged with its code.
                 if (e is APIError) {
-                    BFLog.error("SiteRowViewModel", "${(e).code}: ${(e).message}")
+                    BFLog.error("SiteRowViewModel", "${e.code}: ${e.message}")
                 }
             }
         }
@@ -149,7 +149,7 @@ class SiteRowViewModel(private val client: BFClient) : ViewModel() {
      * Does not check for an existing id; lookups use the first entry that matches.
      */
     fun addRow(id: Long, filter: SiteSearchParams?, searchParams: BFSiteSearch) {
-        ids.add(
+        rows.add(
             RowData(
                 rowID = id,
                 filter = filter,
@@ -166,11 +166,11 @@ class SiteRowViewModel(private val client: BFClient) : ViewModel() {
     fun updateRowFilter(rowID: Long, param: SiteSearchParams) {
         // An unknown row is ignored. The new filter applies from the next page fetched; loaded
         // pages are kept.
-        ids.find { it.rowID == rowID }?.filter = param
+        rows.find { it.rowID == rowID }?.filter = param
     }
 
     fun getRowData(rowID: Long): RowData? {
-        return ids.find { it.rowID == rowID }
+        return rows.find { it.rowID == rowID }
     }
 
     /**
@@ -178,9 +178,9 @@ class SiteRowViewModel(private val client: BFClient) : ViewModel() {
      * end of the list, which is harmless since lookups go by rowID.
      */
     private fun resetRowData(id: Long) {
-        ids.find { it.rowID == id }?.let {
-            this@SiteRowViewModel.ids.remove(it)
-            this@SiteRowViewModel.ids.add(
+        rows.find { it.rowID == id }?.let {
+            rows.remove(it)
+            rows.add(
                 RowData(
                     rowID = it.rowID,
                     filter = it.filter,
@@ -196,7 +196,7 @@ class SiteRowViewModel(private val client: BFClient) : ViewModel() {
     }
 
     fun clearRowData() {
-        this@SiteRowViewModel.ids.clear()
+        rows.clear()
     }
 
     companion object {

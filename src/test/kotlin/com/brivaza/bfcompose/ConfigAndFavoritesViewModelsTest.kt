@@ -77,7 +77,7 @@ class ConfigAndFavoritesViewModelsTest {
         val failingKeys = arrayListOf(keys[1], ContentViewModelKey("$vendor/none/config.json"))
         val failing = MultipleAppConfigViewModel(repository, failingKeys)
         failing.load()
-        assertEquals(-101, awaitMain { failing.uiState as? MultipleAppConfigViewModel.UiState.Error }.code)
+        assertEquals(AppConfigViewModel.FAILED_TO_LOAD, awaitMain { failing.uiState as? MultipleAppConfigViewModel.UiState.Error }.code)
 
         // A key loaded again after the other failed does not stand in for the failed one.
         var fetches = 0
@@ -90,7 +90,7 @@ class ConfigAndFavoritesViewModelsTest {
             retried.load(failingKeys[key])
             awaitMain<Int> { fetches.takeIf { it > done } }
         }
-        assertEquals(-101, (retried.uiState as MultipleAppConfigViewModel.UiState.Error).code)
+        assertEquals(AppConfigViewModel.FAILED_TO_LOAD, (retried.uiState as MultipleAppConfigViewModel.UiState.Error).code)
     }
 
     @Test

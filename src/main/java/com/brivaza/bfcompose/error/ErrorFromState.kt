@@ -10,7 +10,7 @@ import com.brivaza.bfsdk.clientapi.response.APIError
  */
 @Composable
 fun ErrorFromLoadState(loadState : LoadState, width: Float, height: Float) {
-    if (loadState is LoadState.Error && loadState.error != null) {
+    if (loadState is LoadState.Error) {
         if (loadState.error is APIError) {
             val code = (loadState.error as APIError).code
             val message = (loadState.error as APIError).message

@@ -143,8 +143,6 @@ fun SegmentedControls(
 
             val colorSelected = MaterialTheme.colors.surface.lighten(.3f)
 
-            val transparent = Color.Transparent
-
             segmentTitles.forEach {
                 // The interaction source is remembered by its place in the loop, so focus state
                 // follows the position rather than the title when the list changes.
@@ -163,7 +161,7 @@ fun SegmentedControls(
                             if (isSelected) {
                                 if (isFocused.value)
                                     colorFocused else colorSelected
-                            } else if (isFocused.value) colorFocused else transparent
+                            } else if (isFocused.value) colorFocused else Color.Transparent
                         }
                     }
                     // Animating the colour fades between transparent, selected and focused rather

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 class SegmentedControlsViewModelImpl(
     override val titles: ArrayList<String>,
     val savedStateHandle: SavedStateHandle,
-    val id: UUID = Companion.defaultId
+    val id: UUID = defaultId
 ) : SegmentedControlsViewModel(){
 
     /**
@@ -30,14 +30,14 @@ class SegmentedControlsViewModelImpl(
          * earlier saved entry.
          */
         val defaultId: UUID = UUID(0L, 0L)
-        val LAST_SELECTED_SEGEMENT_KEY = "last_selected_segment_key"
+        val LAST_SELECTED_SEGMENT_KEY = "last_selected_segment_key"
         var topOfTeam1SportsSegment: String? = null
         var topOfTeam1PrepSegment: String? = null
         /**
          * Key looks like last_selected_segment_key_<uuid>; view models built with the same id
          * share one selection.
          */
-        fun createCurrentSelectionId(id: UUID = defaultId) = "${LAST_SELECTED_SEGEMENT_KEY}_$id"
+        fun createCurrentSelectionId(id: UUID = defaultId) = "${LAST_SELECTED_SEGMENT_KEY}_$id"
     }
 
     class Factory(

@@ -37,11 +37,11 @@ fun AppConfigFetcher(
 
     val context = LocalContext.current
     // New view model key whenever the config id changes
-    val logTag = remember(appConfigId){ UUID.randomUUID().toString() }
+    val viewModelKey = remember(appConfigId){ UUID.randomUUID().toString() }
 
     // Only the root fetcher pushes its config into the shared colour palette, so nested fetchers
     // never override it.
-    val loaded = remember(isRootAppConfig) {
+    val onFetched = remember(isRootAppConfig) {
         { config: BFAppConfig ->
             if (isRootAppConfig) {
                 BFColorPaletteViewModel.setColors(config)
@@ -53,10 +53,10 @@ fun AppConfigFetcher(
     // model instead of reusing the old one's state. Models for earlier keys stay in the owner's
     // store until it is cleared.
     val model: AppConfigViewModel = viewModel(
-        key     = logTag,
+        key     = viewModelKey,
         factory = AppConfigViewModel.Factory(
             repository = repository,
-            onFetched  = loaded
+            onFetched  = onFetched
         )
     )
 

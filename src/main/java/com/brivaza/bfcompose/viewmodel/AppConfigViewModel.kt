@@ -67,7 +67,6 @@ class AppConfigViewModel( private val repository: AppConfigRepository,  private 
         configureType: ContentViewModelConfigureType = ContentViewModelConfigureType.Normal,
         context: Context
     ) {
-        ContentViewModelKey(url,configureType)
         viewModelScope.launch {
             // Any fetch failure maps to FAILED_TO_LOAD; the exception itself is dropped.
             runCatching {

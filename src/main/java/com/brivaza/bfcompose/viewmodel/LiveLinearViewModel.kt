@@ -71,10 +71,10 @@ class LiveLinearViewModel(
             // a saved broadcast is reused for one hour after it was fetched
             val staleTime = Date(fetchTimeLong.plus(3600000))
             if (Date().before(staleTime)) {
-                val liveLinearSettings = savedStateHandle.get<String>(LIVE_LINEAR_BROADCAST_KEY)?.run {
+                val savedBroadcast = savedStateHandle.get<String>(LIVE_LINEAR_BROADCAST_KEY)?.run {
                     BFSerializable.serializer.decodeFromString<BFBroadcast?>(this)
                 }
-                liveLinearBroadcast = mutableStateOf(liveLinearSettings)
+                liveLinearBroadcast = mutableStateOf(savedBroadcast)
             } else {
                 liveLinearBroadcast = mutableStateOf(null)
             }

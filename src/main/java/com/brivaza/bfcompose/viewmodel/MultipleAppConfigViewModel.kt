@@ -50,7 +50,7 @@ class MultipleAppConfigViewModel(
         viewModelScope.launch {
             runCatching { repository.fetchAppConfig(url, null) }
                 .onSuccess { addContentId(key.id) }
-                .onFailure { uiState = UiState.Error(-101, "Failed to load appConfig") }
+                .onFailure { uiState = UiState.Error(AppConfigViewModel.FAILED_TO_LOAD, "Failed to load appConfig") }
         }
     }
 

@@ -30,9 +30,9 @@ public class UserLoginViewModelCompose(
         }
         BFCache.removeLoggedInAppAuthTokenUser(context, domain)
         viewModelScope.launch {
-            val requst = TokenUserLogOutRequest(user.token)
+            val request = TokenUserLogOutRequest(user.token)
             runCatching {
-                client.logOutTokenUserAsync(requst, domain)
+                client.logOutTokenUserAsync(request, domain)
             }.onSuccess {
                 // Success and failure both end in UserNotLoggedIn.
                 uiState = UiState.UserNotLoggedIn

@@ -42,7 +42,7 @@ fun ButtonCell(
     val interactionSource = remember { MutableInteractionSource() }
     // True only while this cell holds focus; each change recomposes the cell and swaps the
     // background color.
-    val interactionState by interactionSource.collectIsFocusedAsState()
+    val isFocused by interactionSource.collectIsFocusedAsState()
 
     // Modifier order matters: clip comes before clickable and background so the ripple and the
     // fill both follow the rounded corners, and padding comes last so the 5dp gap sits inside the
@@ -52,7 +52,7 @@ fun ButtonCell(
             .focusable(true, interactionSource)
             .clip(RoundedCornerShape(2.dp))
             .clickable{ onClick.invoke()}
-            .background(if (interactionState) MaterialTheme.colors.secondary else MaterialTheme.colors.secondaryVariant)
+            .background(if (isFocused) MaterialTheme.colors.secondary else MaterialTheme.colors.secondaryVariant)
             .padding(5.dp)
         ,
         contentAlignment = Alignment.Center

@@ -113,8 +113,8 @@ fun BroadcastCell(
         .focusable(true, interactionSource)
         .border(focusBorder, borderColor, RoundedCornerShape(cellCornerRadius))
         .background(MaterialTheme.colors.background)
-    // Clicks are handled on the whole cell, outside the clip and border, so taps anywhere on the
-    // poster or the text frame fire onItemClicked.
+    // Clicks are handled on the whole cell, so taps anywhere on the poster or the text frame fire
+    // onItemClicked.
     BoxWithConstraints(
         modifier = cellModifier.clickable(onClick = onItemClicked)
     ) {

@@ -50,6 +50,7 @@ import com.brivaza.bfcompose.R
 import com.brivaza.bfcompose.theme.shapes
 import com.brivaza.bfcompose.theme.typography
 import com.brivaza.bfcompose.working.team1SportsColors
+import com.brivaza.bfcompose.working.cells.ottCellRatio
 
 @Composable
 fun BroadcastCellOTT(
@@ -73,7 +74,7 @@ fun BroadcastCellOTT(
     // This is the same source passed to focusable, so the border follows TV or D-pad focus, not
     // touch.
     val isFocused by interactionSource.collectIsFocusedAsState()
-    val dynamicBorderSize = 3.dp
+    val borderSize = 3.dp
     // The border stays 3 dp wide at all times. Focus only switches its colour, so the cell never
     // changes size when it gains focus.
     val dynamicBorderColor = if (isFocused) Color.White else Color.Transparent
@@ -88,7 +89,7 @@ fun BroadcastCellOTT(
             .background(Color.Red)
             .focusable(interactionSource = interactionSource)
             .border(
-                width = dynamicBorderSize,
+                width = borderSize,
                 color = dynamicBorderColor,
                 shape = RoundedCornerShape(cellCornerRadius)
             )
@@ -400,7 +401,7 @@ fun PreviewBroadcastCellOTT() {
     // The height is given in pixels to match the bar sizes. The aspect ratio then gives a width of
     // about 332 px for a 355 px tall cell.
     val containerHeight = with(LocalDensity.current) { 355.toDp() }
-    val cellDimModifier = Modifier.aspectRatio(0.93521124f).height(containerHeight)
+    val cellDimModifier = Modifier.aspectRatio(ottCellRatio).height(containerHeight)
 
     MaterialTheme(
         colors = team1SportsColors(),

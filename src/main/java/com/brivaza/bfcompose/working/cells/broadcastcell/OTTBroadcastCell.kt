@@ -52,26 +52,22 @@ val ottBroadcastCellWidthPx = 355
 private fun cellCornerRadius(): Dp {
     // Corner radius and spacing helpers take pixel counts, so they stay the same pixel size at any
     // density.
-    val height = with(LocalDensity.current) { 8.toDp() }
-    return height
+    return with(LocalDensity.current) { 8.toDp() }
 }
 
 @Composable
 private fun bottomBarCornerRadius(): Dp {
-    val height = with(LocalDensity.current) { 4.toDp() }
-    return height
+    return with(LocalDensity.current) { 4.toDp() }
 }
 
 @Composable
 private fun iconCornerRadius(): Dp {
-    val height = with(LocalDensity.current) { 4.toDp() }
-    return height
+    return with(LocalDensity.current) { 4.toDp() }
 }
 
 @Composable
 private fun normalPaddingAndSpacing(): Dp {
-    val height = with(LocalDensity.current) { 8.toDp() }
-    return height
+    return with(LocalDensity.current) { 8.toDp() }
 }
 
 /**

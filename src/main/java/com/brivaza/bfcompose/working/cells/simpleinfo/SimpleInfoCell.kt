@@ -80,22 +80,22 @@ fun SimpleInfoCell(
     // border colour depends on it, and the width stays 3dp in both states.
     val infoCellIsFocused by infoCellInteractionSource.collectIsFocusedAsState()
 
-    val infoCellisFocusedBackground = MaterialTheme.colors.background
+    val infoCellBackground = MaterialTheme.colors.background
 
     val infoCellBorderColor =
         if (infoCellIsFocused) Color.White
         else Color.Transparent
 
-    val infoCellBackgroundBorderWidth = 3.dp
+    val infoCellBorderWidth = 3.dp
 
     BoxWithConstraints(
         modifier = modifier
-            .background(infoCellisFocusedBackground)
+            .background(infoCellBackground)
             .focusable(true , infoCellInteractionSource)
             .clickable { onItemClicked() }
             .clip(RoundedCornerShape(cellCornerRadius))
             .border(
-                width = infoCellBackgroundBorderWidth ,
+                width = infoCellBorderWidth ,
                 color = infoCellBorderColor ,
                 shape = RoundedCornerShape(cellCornerRadius)
             ) ,
@@ -104,14 +104,14 @@ fun SimpleInfoCell(
         // The marquee takes about seven ninths of the height the cell is given, and the text frame
         // fills the rest. For example, a 528dp cell gives a marquee of about 410.7dp and a text
         // strip of about 117.3dp.
-        val cellContentHeight = maxHeight * 0.7777778f
+        val marqueeHeight = maxHeight * 0.7777778f
         Column(
             verticalArrangement = Arrangement.Top ,
             horizontalAlignment = Alignment.Start ,
         ) {
             Marquee(
                 modifier = Modifier
-                    .height(cellContentHeight)
+                    .height(marqueeHeight)
                     .fillMaxWidth() ,
                 posterUrl = posterUrl ,
                 isLoading = isLoading ,
@@ -228,11 +228,11 @@ private fun TopBar(
         ) {
             // When not favoured, the Row stays empty but keeps the size given by the caller.
             if (isFavored) {
-                val favoriteBackgoundColor = MaterialTheme.colors.surface
+                val favoriteBackgroundColor = MaterialTheme.colors.surface
                 Box(
                     modifier = modifier
                         .clip(RoundedCornerShape(iconCornerRadius))
-                        .background(favoriteBackgoundColor) ,
+                        .background(favoriteBackgroundColor) ,
                     contentAlignment = Alignment.TopStart ,
                 ) {
                     val favoriteIconTint = MaterialTheme.colors.onSecondary

@@ -79,7 +79,7 @@ fun SegmentedFavorites(
         // screens. It is built on the back stack entry's saved state, so the chosen segment
         // survives recreation.
         val segmentedControlsViewModel: SegmentedControlsViewModelImpl = viewModel(
-            key = "favorites_${SegmentedControlsViewModelImpl.LAST_SELECTED_SEGEMENT_KEY}",
+            key = "favorites_${SegmentedControlsViewModelImpl.LAST_SELECTED_SEGMENT_KEY}",
             factory = SegmentedControlsViewModelImpl.Factory(
                 titles = titles,
                 savedStateHandle = backStackEntry.savedStateHandle

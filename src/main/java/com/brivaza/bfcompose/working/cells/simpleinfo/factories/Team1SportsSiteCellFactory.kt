@@ -51,7 +51,7 @@ class Team1SportsSiteCellFactory(
                         onClicked = { onItemClicked(item) }
                     )
                 }
-                // Only OTT sets the featured offset and ottCellRatio; other types keep the cell's
+                // Only OTT sets the width fraction and ottCellRatio; other types keep the cell's
                 // defaults.
                 CellType.OTT -> {
                     // A missing large image becomes an empty URL rather than null.

@@ -9,27 +9,27 @@ import com.google.accompanist.insets.ProvideWindowInsets
 
 // Static composable content shared by the splash screen and ComposePlayerActivity
 internal object ComposableSingletons {
-  internal val splashLambda1: @Composable () -> Unit = { AppSplash() }
+  internal val splash: @Composable () -> Unit = { AppSplash() }
 
   /**
-   * Each splash lambda takes the one before as content, so splashLambda3 draws AppSplash inside
+   * Each splash lambda takes the one before as content, so splashScreen draws AppSplash inside
    * window insets and the team theme.
    */
-  internal val splashLambda2: @Composable () -> Unit = {
-    MaterialTheme(colors = team1SportsColors(), content = splashLambda1)
+  internal val themedSplash: @Composable () -> Unit = {
+    MaterialTheme(colors = team1SportsColors(), content = splash)
   }
 
-  internal val splashLambda3: @Composable () -> Unit = {
-    ProvideWindowInsets(content = splashLambda2)
+  internal val splashScreen: @Composable () -> Unit = {
+    ProvideWindowInsets(content = themedSplash)
   }
 
   /**
-   * A top bar with an empty title and a navigation control, which playerLambda2 wraps in the same
-   * theme.
+   * A top bar with an empty title and a navigation control, which themedPlayerTopBar wraps in the
+   * same theme.
    */
-  internal val playerLambda1: @Composable () -> Unit = { TopAppBarNavigation(title = "", showBackButton = true) }
+  internal val playerTopBar: @Composable () -> Unit = { TopAppBarNavigation(title = "", showBackButton = true) }
 
-  internal val playerLambda2: @Composable () -> Unit = {
-    MaterialTheme(colors = team1SportsColors(), content = playerLambda1)
+  internal val themedPlayerTopBar: @Composable () -> Unit = {
+    MaterialTheme(colors = team1SportsColors(), content = playerTopBar)
   }
 }

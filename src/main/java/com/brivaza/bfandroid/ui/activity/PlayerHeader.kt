@@ -5,5 +5,5 @@ import androidx.compose.runtime.Composable
 // The player screen's top bar: the themed navigation bar of ComposableSingletons
 @Composable
 internal fun PlayerHeader() {
-  ComposableSingletons.playerLambda2()
+  ComposableSingletons.themedPlayerTopBar()
 }

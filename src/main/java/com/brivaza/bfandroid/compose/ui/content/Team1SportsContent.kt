@@ -88,7 +88,7 @@ fun Team1SportsContent(
             BottomBarSection.Settings -> appState.topAppBarController.showTopBarContent(
                 presenterId,
                 topBarNavigationHeight,
-                ComposableSingletonsContentGraphKt.lambda_4
+                ComposableSingletonsContentGraphKt.settingsTopBar
             )
             // Favorites presents its own top bar
             BottomBarSection.Favorites -> {}

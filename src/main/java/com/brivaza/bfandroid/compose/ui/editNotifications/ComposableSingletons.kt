@@ -10,7 +10,7 @@ object ComposableSingletons {
      * Held in an object so one lambda instance is reused. The id argument is ignored and the title
      * is fixed.
      */
-    internal val lambda_1: @Composable (TopAppBarIdType) -> Unit = {
+    internal val notificationsTopBar: @Composable (TopAppBarIdType) -> Unit = {
         TopAppBarNavigation(title = "Notifications", showBackButton = true)
     }
 

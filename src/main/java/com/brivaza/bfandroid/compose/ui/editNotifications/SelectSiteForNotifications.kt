@@ -82,7 +82,7 @@ fun SelectSiteForNotifications(
 
     // Scoped to backStackEntry, so the instance survives recomposition and lasts while this
     // destination stays on the back stack. The factory, with its repository and navigateSite, is
-    // used only when no instance exists yet for the key. navigateSite reads the organization saved
+    // used only when no instance exists yet for the key. navigateSite reads the segment saved
     // by the segmented control from the entry's state handle and uses 0 when none is stored.
     val viewModel: SiteViewModelImpl = viewModel(
         viewModelStoreOwner = backStackEntry,
@@ -95,13 +95,13 @@ fun SelectSiteForNotifications(
             navigationData = params,
             navigateSite = { siteAppNavigationData ->
                 val factory = EditSiteNotificationsNavigationFactory(editNotifications)
-                val org: Long =
+                val segmentIndex: Long =
                     backStackEntry.savedStateHandle.get<Long>(SegmentedControlsViewModelImpl.createCurrentSelectionId())
                         ?: 0L
                 val navigationArgs = SiteNavigationArgs(
                     siteAppNavigationData.site,
                     siteAppNavigationData.contentId,
-                    org
+                    segmentIndex
                 )
                 val navCommand: NavigationCommand = factory.command(navigationArgs)
                 appState.navigationCommand(navCommand, backStackEntry)
@@ -121,7 +121,7 @@ fun SelectSiteForNotifications(
             topAppBarController.showTopBarContent(
                 TopAppBarIdType.Navigation(Screen.EditNotifications.route),
                 topBarNavigationHeight,
-                ComposableSingletons.lambda_1
+                ComposableSingletons.notificationsTopBar
             )
             // A submitted query keeps the configured site ids and adds the query text.
             model.setOnSubmit { query ->

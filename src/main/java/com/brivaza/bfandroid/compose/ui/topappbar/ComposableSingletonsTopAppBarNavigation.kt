@@ -22,37 +22,31 @@ import com.google.accompanist.insets.rememberInsetsPaddingValues
  * Each slot lambda is held once in this object, so every use shares the same instance.
  */
 object ComposableSingletonsTopAppBarNavigationKt {
-    @Suppress("ObjectPropertyName")
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+    internal val emptyActions: @Composable RowScope.() -> Unit = {
     }
 
-    @Suppress("ObjectPropertyName")
-    internal val `lambda-2`: @Composable () -> Unit = { BackButton() }
+    internal val backButton: @Composable () -> Unit = { BackButton() }
 
-    @Suppress("ObjectPropertyName")
-    internal val `lambda-3`: @Composable () -> Unit = {
+    internal val emptyContent: @Composable () -> Unit = {
     }
 
-    @Suppress("ObjectPropertyName")
-    internal val `lambda-4`: @Composable () -> Unit = { Icon(
+    internal val backIcon: @Composable () -> Unit = { Icon(
         painter = painterResource(id = R.drawable.ic_carrot_left),
         contentDescription = "Back",
         tint = MaterialTheme.colors.onBackground
     ) }
 
     /**
-     * BackButton supplied as row content; lambda-6 passes it as the actions.
+     * BackButton supplied as row content; previewTopBar passes it as the actions.
      */
-    @Suppress("ObjectPropertyName")
-    internal val `lambda-5`: @Composable RowScope.() -> Unit = { BackButton() }
+    internal val backButtonActions: @Composable RowScope.() -> Unit = { BackButton() }
 
     /**
      * Insets padding sits inside composed because rememberInsetsPaddingValues and
      * LocalWindowInsets must be read during composition; all four system-bar sides are applied
      * before the fixed height.
      */
-    @Suppress("ObjectPropertyName")
-    internal val `lambda-6`: @Composable () -> Unit = { TopAppBarNavigation(
+    internal val previewTopBar: @Composable () -> Unit = { TopAppBarNavigation(
         modifier = Modifier.composed { padding(
             rememberInsetsPaddingValues(
                 insets = LocalWindowInsets.current.systemBars,
@@ -67,22 +61,20 @@ object ComposableSingletonsTopAppBarNavigationKt {
             .height(topBarNavigationHeight)
             .background(MaterialTheme.colors.background),
         isPopBackStackOnNavigation = true,
-        actions = `lambda-5`,
+        actions = backButtonActions,
         title = "Some title"
     ) }
 
     /**
      * The scaffold's PaddingValues argument is ignored, so this body draws nothing.
      */
-    @Suppress("ObjectPropertyName")
-    internal val `lambda-7`: @Composable (PaddingValues) -> Unit = {
+    internal val emptyScaffoldContent: @Composable (PaddingValues) -> Unit = {
     }
 
-    @Suppress("ObjectPropertyName")
-    internal val `lambda-8`: @Composable () -> Unit = {
+    internal val previewScaffold: @Composable () -> Unit = {
     BlueFrameScaffold(
-        topBar = `lambda-6`,
-        content = `lambda-7`
+        topBar = previewTopBar,
+        content = emptyScaffoldContent
     )
     }
 
@@ -90,11 +82,10 @@ object ComposableSingletonsTopAppBarNavigationKt {
      * The theme wraps the scaffold so that MaterialTheme.colors reads in the inner lambdas resolve
      * to team1SportsColors.
      */
-    @Suppress("ObjectPropertyName")
-    internal val `lambda-9`: @Composable () -> Unit = {
+    internal val themedPreviewScaffold: @Composable () -> Unit = {
         MaterialTheme(
             colors =  team1SportsColors(),
-            content = `lambda-8`
+            content = previewScaffold
         )
     }
 }

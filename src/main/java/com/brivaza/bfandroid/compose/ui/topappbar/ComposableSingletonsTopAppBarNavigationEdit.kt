@@ -11,8 +11,7 @@ import com.brivaza.bfandroid.R
  * surrounding MaterialTheme supplies.
  */
 object ComposableSingletonsTopAppBarNavigationEditKt {
-    @Suppress("ObjectPropertyName")
-    internal val `lambda-1`: @Composable () -> Unit = { Icon(
+    internal val editIcon: @Composable () -> Unit = { Icon(
         painter = painterResource(id = R.drawable.ic_edit_icon),
         contentDescription = "Edit",
         tint = MaterialTheme.colors.onBackground

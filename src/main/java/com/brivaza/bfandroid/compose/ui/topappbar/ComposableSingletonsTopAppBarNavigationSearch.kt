@@ -11,8 +11,7 @@ import com.brivaza.bfandroid.R
  * icons.
  */
 object ComposableSingletonsTopAppBarNavigationSearchKt {
-    @Suppress("ObjectPropertyName")
-    internal val `lambda-1`: @Composable () -> Unit = { Icon(
+    internal val searchIcon: @Composable () -> Unit = { Icon(
         painter = painterResource(id = R.drawable.ic_search_tab_icon),
         contentDescription = "Search",
         tint = MaterialTheme.colors.onBackground

@@ -21,8 +21,7 @@ object ComposableSingletonsTopAppBarRootAppKt {
      * empty. Insets padding must stay inside composed, because rememberInsetsPaddingValues needs a
      * composition.
      */
-    @Suppress("ObjectPropertyName")
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val previewTopBar: @Composable () -> Unit = {
         TopAppBarRootApp(
             searchAppConfigId = null,
             savedStateHandle = SavedStateHandle(),
@@ -44,27 +43,24 @@ object ComposableSingletonsTopAppBarRootAppKt {
     /**
      * The PaddingValues argument is ignored, so only the top bar is filled.
      */
-    @Suppress("ObjectPropertyName")
-    internal val `lambda-2`: @Composable (PaddingValues) -> Unit = {
+    internal val emptyScaffoldContent: @Composable (PaddingValues) -> Unit = {
     }
 
-    @Suppress("ObjectPropertyName")
-    internal val `lambda-3`: @Composable () -> Unit = {
+    internal val previewScaffold: @Composable () -> Unit = {
     BlueFrameScaffold(
-        topBar = `lambda-1`,
-        content = `lambda-2`
+        topBar = previewTopBar,
+        content = emptyScaffoldContent
     )
     }
 
     /**
-     * The theme is outermost so the background color read in lambda-1 comes from
+     * The theme is outermost so the background color read in previewTopBar comes from
      * team1SportsColors.
      */
-    @Suppress("ObjectPropertyName")
-    internal val `lambda-4`: @Composable () -> Unit = {
+    internal val themedPreviewScaffold: @Composable () -> Unit = {
         MaterialTheme(
             colors =  team1SportsColors(),
-            content = `lambda-3`
+            content = previewScaffold
         )
     }
 }

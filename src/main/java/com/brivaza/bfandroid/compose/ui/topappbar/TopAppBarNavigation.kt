@@ -87,7 +87,7 @@ internal fun BackButton(modifier: Modifier = Modifier, popBackStack: Boolean = f
     IconButton(
         onClick = { if (popBackStack) backDispatcher?.onBackPressed() else activity?.onBackPressed() },
         modifier = modifier,
-        content = ComposableSingletonsTopAppBarNavigationKt.`lambda-4`
+        content = ComposableSingletonsTopAppBarNavigationKt.backIcon
     )
 }
 

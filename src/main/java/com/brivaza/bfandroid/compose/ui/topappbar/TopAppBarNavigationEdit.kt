@@ -1,9 +1,6 @@
 package com.brivaza.bfandroid.compose.ui.topappbar
 
-import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Edit
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
@@ -25,7 +22,7 @@ fun TopAppBarNavigationEdit(
 					onEditPressed()
 				}
 			) {
-				ComposableSingletonsTopAppBarNavigationEditKt.`lambda-1`()
+				ComposableSingletonsTopAppBarNavigationEditKt.editIcon()
 			}
 		}
 	)

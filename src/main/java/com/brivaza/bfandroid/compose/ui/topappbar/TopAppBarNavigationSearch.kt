@@ -1,10 +1,7 @@
 package com.brivaza.bfandroid.compose.ui.topappbar
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.Search
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -32,7 +29,7 @@ fun TopAppBarNavigationSearch(
         TopAppBarNavigation(
             modifier = Modifier,
             alternativeActionButton = {
-                IconButton(onClick = remember(onSearchPressed, searchAppConfigId) { { onSearchPressed(searchAppConfigId) } }, content = ComposableSingletonsTopAppBarNavigationSearchKt.`lambda-1`)
+                IconButton(onClick = remember(onSearchPressed, searchAppConfigId) { { onSearchPressed(searchAppConfigId) } }, content = ComposableSingletonsTopAppBarNavigationSearchKt.searchIcon)
             },
             title = title,
             showBackButton = showBackButton

@@ -69,16 +69,16 @@ fun TopAppBarRootApp(
         ) {
             // Treats the Int as pixels and converts it to dp, so the result depends on screen
             // density: at density 3, 30 px becomes 10 dp, doubled to 20 dp.
-            val topPadding = with(LocalDensity.current) { 30.toDp() * 2f }
-            val bottomPadding = with(LocalDensity.current) { 10.toDp() * 2f }
+            val logoBottomSpacing = with(LocalDensity.current) { 30.toDp() * 2f }
+            val logoTopPadding = with(LocalDensity.current) { 10.toDp() * 2f }
             Image(
                 painterResource(id = R.drawable.powered_by_hudl_light),
                 contentDescription = "Header",
                 modifier = Modifier
-                    .padding(top = bottomPadding)
+                    .padding(top = logoTopPadding)
                     .fillMaxHeight(0.5f)
             )
-            Spacer(modifier = Modifier.height(topPadding))
+            Spacer(modifier = Modifier.height(logoBottomSpacing))
             // The ViewModel is scoped to the nearest ViewModelStoreOwner, and the factory runs
             // only on first creation. Later changes to the titles or the handle do not reach an
             // existing instance.
@@ -108,7 +108,7 @@ fun TopAppBarRootApp(
 fun PreviewTopBarRootApp() {
     ProvideWindowInsets {
         Surface(color = MaterialTheme.colors.background) {
-            ComposableSingletonsTopAppBarRootAppKt.`lambda-4`()
+            ComposableSingletonsTopAppBarRootAppKt.themedPreviewScaffold()
         }
     }
 }

@@ -9,23 +9,23 @@ import com.brivaza.bfandroid.compose.ui.topappbar.TopAppBarNavigation
  * lambda.
  */
 object ComposableSingletonsContentGraphKt {
-    internal var lambda_1: @Composable (TopAppBarIdType) -> Unit = @Composable { it ->
+    internal var editFavoritesTopBar: @Composable (TopAppBarIdType) -> Unit = @Composable { it ->
         TopAppBarNavigation(title = "Edit", showBackButton = true)
     }
-    internal var lambda_2: @Composable (TopAppBarIdType) -> Unit = @Composable { it ->
+    internal var searchTopBar: @Composable (TopAppBarIdType) -> Unit = @Composable { it ->
         TopAppBarNavigation(title = "Search", showBackButton = true)
     }
-    internal var lambda_3: @Composable (TopAppBarIdType) -> Unit = @Composable { it ->
+    internal var contentTopBar: @Composable (TopAppBarIdType) -> Unit = @Composable { it ->
         TopAppBarNavigation(title = "", showBackButton = true)
     }
     /**
      * Settings is the only bar here with showBackButton set to false; every other bar allows
      * going back.
      */
-    internal var lambda_4: @Composable (TopAppBarIdType) -> Unit = @Composable { it ->
+    internal var settingsTopBar: @Composable (TopAppBarIdType) -> Unit = @Composable { it ->
         TopAppBarNavigation(title = "Settings", showBackButton = false)
     }
-    internal var lambda_5: @Composable (TopAppBarIdType) -> Unit = @Composable { it ->
+    internal var sheetTopBar: @Composable (TopAppBarIdType) -> Unit = @Composable { it ->
         TopAppBarNavigation(title = "", showBackButton = true)
     }
 }

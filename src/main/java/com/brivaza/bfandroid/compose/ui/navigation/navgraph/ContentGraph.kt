@@ -43,7 +43,7 @@ fun NavGraphBuilder.contentGraph(appState: AppState, repository: AppConfigReposi
             appState.bottomBarController.hideBottomBar()
         }
         Box(Modifier.fillMaxSize()) {
-            ComposableSingletons.splashLambda3()
+            ComposableSingletons.splashScreen()
             Team1SportsAppStart(
                 appConfigRepository = repository,
                 onNavigationCommand = { appState.navigationCommand(it, entry) }
@@ -80,7 +80,7 @@ fun NavGraphBuilder.contentGraph(appState: AppState, repository: AppConfigReposi
         val segmentIndex = entry.arguments?.getLong(Screen.SEGMENT_INDEX_KEY) ?: 0L
         ShowNavigationBar(appState, entry, topBarNavigationHeight) { id ->
             // A root content has nothing to go back to
-            if (isRoot) TopAppBarNavigation(title = "", showBackButton = false) else ComposableSingletonsContentGraphKt.lambda_3(id)
+            if (isRoot) TopAppBarNavigation(title = "", showBackButton = false) else ComposableSingletonsContentGraphKt.contentTopBar(id)
         }
         AppConfigFetcher(
             modifier = Modifier.fillMaxSize(),
@@ -103,7 +103,7 @@ fun NavGraphBuilder.contentGraph(appState: AppState, repository: AppConfigReposi
         val row = remember(entry) {
             BFSerializable.serializer.decodeFromString<BFRow>(entry.arguments?.getString(Screen.ROW_KEY) ?: "{}")
         }
-        ShowNavigationBar(appState, entry, topBarNavigationHeight, ComposableSingletonsContentGraphKt.lambda_5)
+        ShowNavigationBar(appState, entry, topBarNavigationHeight, ComposableSingletonsContentGraphKt.sheetTopBar)
         SearchableRowSheet(
             modifier = Modifier.fillMaxSize(),
             onNavigationCommand = { appState.navigationCommand(it, entry) },
@@ -116,7 +116,7 @@ fun NavGraphBuilder.contentGraph(appState: AppState, repository: AppConfigReposi
 
     composable(Screen.Search.route) { entry ->
         val appConfigId = entry.arguments?.getString(Screen.VIEW_MODEL_ID_KEY) ?: ""
-        ShowNavigationBar(appState, entry, topBarNavigationHeight, ComposableSingletonsContentGraphKt.lambda_2)
+        ShowNavigationBar(appState, entry, topBarNavigationHeight, ComposableSingletonsContentGraphKt.searchTopBar)
         AppConfigFetcher(
             modifier = Modifier.fillMaxSize(),
             appConfigId = appConfigId,
@@ -130,7 +130,7 @@ fun NavGraphBuilder.contentGraph(appState: AppState, repository: AppConfigReposi
         Screen.EditFavorites.route,
         arguments = listOf(navArgument(Screen.SEGMENT_INDEX_KEY) { type = NavType.LongType; defaultValue = 0L })
     ) { entry ->
-        ShowNavigationBar(appState, entry, topBarNavigationHeight, ComposableSingletonsContentGraphKt.lambda_1)
+        ShowNavigationBar(appState, entry, topBarNavigationHeight, ComposableSingletonsContentGraphKt.editFavoritesTopBar)
         EditFavorites(
             modifier = Modifier.fillMaxSize(),
             appConfigId = entry.arguments?.getString(Screen.VIEW_MODEL_ID_KEY) ?: "",

@@ -34,7 +34,7 @@ fun NavGraphBuilder.settingsGraph(appState: AppState, repository: AppConfigRepos
     // The Account route carries the login domain in its id slot
     composable(Screen.Account.route) { entry ->
         val domain = entry.arguments?.getString(Screen.VIEW_MODEL_ID_KEY) ?: ""
-        ShowNavigationBar(appState, entry, topBarNavigationHeight, ComposableSingletonsSettingsGraphKt.lambda_2)
+        ShowNavigationBar(appState, entry, topBarNavigationHeight, ComposableSingletonsSettingsGraphKt.accountTopBar)
         Account(modifier = Modifier.fillMaxSize(), domain = domain)
     }
 
@@ -99,6 +99,6 @@ fun NavGraphBuilder.settingsGraph(appState: AppState, repository: AppConfigRepos
         ShowNavigationBar(appState, entry, topBarNavigationHeight) {
             TopAppBarNavigation(title = "Login Domain", showBackButton = true)
         }
-        ComposableSingletonsSettingsGraphKt.lambda_1(entry) { appState.navigationCommand(it, entry) }
+        ComposableSingletonsSettingsGraphKt.selectLoginDomainContent(entry) { appState.navigationCommand(it, entry) }
     }
 }

@@ -11,7 +11,6 @@ import com.brivaza.bfandroid.compose.ui.search.SearchableContent
 import com.brivaza.bfandroid.compose.ui.sheet.RowSheet
 import com.brivaza.bfcompose.util.AppConfigFetcher
 import com.brivaza.bfcompose.viewmodel.SearchBarViewModelImpl
-import com.brivaza.bfdb.SearchViewModel
 import com.brivaza.bfdb.navigation.NavigationCommand
 import com.brivaza.bfdb.repository.AppConfigRepository
 import com.brivaza.bfsdk.clientapi.BFClient
@@ -48,14 +47,14 @@ fun SearchableRowSheet(
         val api = remember { BFClient(appConfig.vCloud.domain, context) }
 
         // The search content and the sheet receive the same view model instance.
-        SearchableContent(searchViewModel = searchBarViewModel as SearchViewModel) {
+        SearchableContent(searchViewModel = searchBarViewModel) {
             RowSheet(
                 row= row,
                 appConfigId = appConfigId,
                 backStackEntry = backStackEntry,
                 api = api,
                 onNavigationCommand = onNavigationCommand,
-                searchViewModel = searchBarViewModel as SearchViewModel,
+                searchViewModel = searchBarViewModel,
                 repository = repository
             )
         }

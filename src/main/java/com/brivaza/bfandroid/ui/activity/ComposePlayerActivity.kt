@@ -60,7 +60,6 @@ import com.brivaza.bfsdk.player.ui.PlayerViewModelValueID
 import com.brivaza.bfsdk.player.ui.UIElement
 import com.brivaza.bfsdk.player.ui.viewmodel.PlayerTrackMenuOptions
 import com.brivaza.bfsdk.player.ui.viewmodel.PlayerUIViewModel
-import com.brivaza.bfsdk.player.ui.viewmodel.TrackSelectionViewModel
 import com.brivaza.bfsdk.viewmodels.content.ContentViewModelKey
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -116,11 +115,11 @@ class ComposePlayerActivity : FragmentActivity() {
     internal val broadcast: MutableState<BFBroadcast?> = mutableStateOf(null)
 
     internal lateinit var player: BFPlayer
-    private var playerTimerOutRunnable: Runnable? = null
+    private var playerTimeOutRunnable: Runnable? = null
     /**
      * The callback returns false, so posted runnables run normally on the main thread.
      */
-    private val playerTimerOutHandler = Handler(Looper.getMainLooper()) { false }
+    private val playerTimeOutHandler = Handler(Looper.getMainLooper()) { false }
     private val timeOutTime: Long = 60000
 
     private val stateChangeListener: StateChangeListener =
@@ -177,7 +176,7 @@ class ComposePlayerActivity : FragmentActivity() {
 
         // A malformed key string is not caught here and fails onCreate.
         key = intent.getStringExtra("ViewModelKey")?.let {
-            BFSerializable.getSerializer().decodeFromString<ContentViewModelKey?>(it)
+            BFSerializable.serializer.decodeFromString<ContentViewModelKey?>(it)
         }
 
         overrideUrl = intent.getStringExtra(OVERRIDE_URL_KEY)
@@ -195,7 +194,7 @@ class ComposePlayerActivity : FragmentActivity() {
         // path.
         broadcast.value =
             intent.getStringExtra(BROADCAST_KEY)?.let {
-                BFSerializable.getSerializer().decodeFromString<BFBroadcast?>(it)
+                BFSerializable.serializer.decodeFromString<BFBroadcast?>(it)
             }
 
         intentFilter.addAction(ACTION_RESUME_PLAYER)
@@ -203,14 +202,15 @@ class ComposePlayerActivity : FragmentActivity() {
 
         binding.playerFragment.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
 
-            override fun onViewAttachedToWindow(p0: View) {
+            override fun onViewAttachedToWindow(v: View) {
                 player.addStateChangeListener(stateChangeListener)
                 player.bindToLifeCycle(lifecycle)
 
                 val serviceBindingInfo = player.getServiceBindingInfoLiveData()
 
-                // This fires on every binding emission. launchWhenResumed holds the work until the
-                // activity is resumed, so each non-null emission starts playback again.
+                // This fires on every binding emission, held by launchWhenResumed until the activity
+                // is resumed. With a broadcast loaded, the first bound emission attaches the player
+                // and stops the observing.
                 serviceBindingInfo.observe(this@ComposePlayerActivity) { serviceInfo ->
                     this@ComposePlayerActivity.lifecycleScope.launchWhenResumed {
                         // Playback starts once the player service binding is available
@@ -222,7 +222,7 @@ class ComposePlayerActivity : FragmentActivity() {
 
             }
 
-            override fun onViewDetachedFromWindow(p0: View) { }
+            override fun onViewDetachedFromWindow(v: View) { }
         })
 
         // Sizes the spacer to the status bar height. It is recomputed on configuration changes.
@@ -402,7 +402,7 @@ class ComposePlayerActivity : FragmentActivity() {
         val appConfigOverride = config.getAppConfigOverride("android")
         // An override URL replaces this config entirely, and its own overrides and redirects are
         // followed in turn.
-        if (appConfigOverride != null) return fetchRootAppConfigDomain(appConfigOverride.toString(), client)
+        if (appConfigOverride != null) return fetchRootAppConfigDomain(appConfigOverride, client)
 
         val meetsOverride = config.meetsVersionOverride(310401003, "android")
         if (meetsOverride) {
@@ -436,17 +436,17 @@ class ComposePlayerActivity : FragmentActivity() {
     private fun startPlayerTimeOutTimer() {
         // Replaces a pending close, so that playing again leaves none pending.
         disposePlayerTimeOutTimer()
-        playerTimerOutRunnable = Runnable {
+        playerTimeOutRunnable = Runnable {
             onPlayerFinishedTimeOut()
         }
-        playerTimerOutHandler.postDelayed(playerTimerOutRunnable!!, timeOutTime)
+        playerTimeOutHandler.postDelayed(playerTimeOutRunnable!!, timeOutTime)
     }
 
     private fun disposePlayerTimeOutTimer() {
-        playerTimerOutRunnable?.let {
-            playerTimerOutHandler.removeCallbacks(it)
+        playerTimeOutRunnable?.let {
+            playerTimeOutHandler.removeCallbacks(it)
         }
-        playerTimerOutRunnable = null
+        playerTimeOutRunnable = null
     }
 
     private fun onPlayerFinishedTimeOut() {
@@ -561,8 +561,8 @@ class ComposePlayerActivity : FragmentActivity() {
         player.getPlayerControls()?.pause()
 
         val dialog = optionsBottomSheet.dialog as? BottomSheetDialog
-        // dialog stays null until the sheet has been shown once, so the peek height applies only
-        // from the second opening. The same holds for the other sheets.
+        // dialog is null while the sheet is not showing (DialogFragment drops it on dismissal), so
+        // no peek height is set here. The same holds for the other sheets.
         dialog?.behavior?.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO, true)
 
         val viewModel = PlayerOptionsBottomSheetViewModelImpl(
@@ -578,7 +578,7 @@ class ComposePlayerActivity : FragmentActivity() {
         optionsBottomSheet.viewModel = viewModel
         optionsBottomSheet.show(
             supportFragmentManager,
-            "ModalBottomSheet",
+            MenuBottomSheetFragment.TAG,
         )
     }
 
@@ -586,14 +586,14 @@ class ComposePlayerActivity : FragmentActivity() {
         val dialog = VideoQualityBottomSheet.dialog as? BottomSheetDialog
         dialog?.behavior?.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO, true)
         
-        val videoQualityTracks = player.getVideoQualityTrackViewModelLiveData().value as TrackSelectionViewModel?
+        val videoQualityTracks = player.getVideoQualityTrackViewModelLiveData().value
         
         val viewModel = TrackSelectionBottomSheetViewModel(videoQualityTracks, {VideoQualityBottomSheet.dismiss()}, options = PlayerTrackMenuOptions(listOf(PlayerTrackMenuOptions.Option.Off, PlayerTrackMenuOptions.Option.Auto)), title = "Audio Only")
 
         VideoQualityBottomSheet.viewModel = viewModel
         VideoQualityBottomSheet.show(
             supportFragmentManager,
-            "ModalBottomSheet",
+            ToggleMenuBottomSheetFragment.TAG,
         )
     }
 
@@ -602,14 +602,14 @@ class ComposePlayerActivity : FragmentActivity() {
         val dialog = closedCaptionBottomSheet.dialog as? BottomSheetDialog
         dialog?.behavior?.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO, true)
         
-        val ccTracks = player.getClosedCaptionTrackViewModelLiveData().value as TrackSelectionViewModel?
+        val ccTracks = player.getClosedCaptionTrackViewModelLiveData().value
         
         val viewModel = TrackSelectionBottomSheetViewModel(ccTracks, {closedCaptionBottomSheet.dismiss()})
 
         closedCaptionBottomSheet.viewModel = viewModel
         closedCaptionBottomSheet.show(
             supportFragmentManager,
-            "ModalBottomSheet",
+            ToggleMenuBottomSheetFragment.TAG,
         )
     }
 
@@ -625,7 +625,7 @@ class ComposePlayerActivity : FragmentActivity() {
         playbackSpeedBottomSheet.viewModel = viewModel
         playbackSpeedBottomSheet.show(
             supportFragmentManager,
-            "ModalBottomSheet",
+            ToggleMenuBottomSheetFragment.TAG,
         )
     }
 
@@ -656,7 +656,7 @@ class ComposePlayerActivity : FragmentActivity() {
         pipBottomSheet.viewModel = viewModel
         pipBottomSheet.show(
             supportFragmentManager,
-            "ModalBottomSheet",
+            ToggleMenuBottomSheetFragment.TAG,
         )
     }
 
@@ -677,7 +677,7 @@ class ComposePlayerActivity : FragmentActivity() {
         playInBackgroundBottomSheet.viewModel = viewModel
         playInBackgroundBottomSheet.show(
             supportFragmentManager,
-            "ModalBottomSheet",
+            ToggleMenuBottomSheetFragment.TAG,
         )
     }
 

@@ -112,9 +112,9 @@ class RateItDialogFragment : DialogFragment() {
          */
         private fun wasLastReviewPreviousVersion(sharedPrefs: SharedPreferences, context: Context) : Boolean {
             var isPreviousReview = true
-            val lastreviewedVersionName = sharedPrefs.getString(LAST_REVIEWED_VERSION_KEY, null)
+            val lastReviewedVersionName = sharedPrefs.getString(LAST_REVIEWED_VERSION_KEY, null)
 
-            lastreviewedVersionName?.let { reviewedVersionName ->
+            lastReviewedVersionName?.let { reviewedVersionName ->
                 val lastReviewed = BFVersionFactory.createBFVersion(reviewedVersionName) ?: return false
 
                 // version code of this build

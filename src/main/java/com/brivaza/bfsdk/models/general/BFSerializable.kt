@@ -13,10 +13,4 @@ object BFSerializable {
         coerceInputValues = true
         encodeDefaults = true
     }
-
-    /**
-     * The same [Json] as [serializer], for callers that ask for it with a function call.
-     */
-    @JvmName("serializerInstance")
-    fun getSerializer(): Json = serializer
 }

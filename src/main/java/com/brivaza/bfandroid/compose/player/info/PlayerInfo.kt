@@ -57,7 +57,8 @@ private fun BroadcastInfoContainer(modifier: Modifier = Modifier, broadcast: BFB
         // the day to two digits.
         val formatter = SimpleDateFormat("MMM dd, yyyy", Locale.US)
 
-        // When parsing yields null, the date line is shown as an empty string.
+        // parse throws for an unreadable date and never returns null, so the empty string is not
+        // reached.
         return@remember date?.let {
             formatter.format(it)
         } ?: run {

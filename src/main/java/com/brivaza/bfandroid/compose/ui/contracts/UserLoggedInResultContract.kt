@@ -19,7 +19,7 @@ class UserLoggedInResultContract : ActivityResultContract<String, Boolean>() {
         // Only RESULT_OK counts as logged in. A cancel or any other code gives false, and the
         // returned intent is never read.
         val result = resultCode == Activity.RESULT_OK
-        BFLog.error("THING", "Was logged in: $result")
+        BFLog.error("UserLoggedInResultContract", "Was logged in: $result")
         return result
     }
 }

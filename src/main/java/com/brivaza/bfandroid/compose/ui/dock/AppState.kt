@@ -152,9 +152,7 @@ class AppState(
         }
 
         // A missing entry, missing arguments or a missing is_root flag all count as not root.
-        val isRoot = navController.currentBackStackEntry?.arguments?.getBoolean("is_root", false) ?: false
-
-        return isRoot
+        return navController.currentBackStackEntry?.arguments?.getBoolean(Screen.IS_ROOT_KEY, false) ?: false
     }
 
     /**

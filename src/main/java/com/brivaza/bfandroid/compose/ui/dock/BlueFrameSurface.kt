@@ -28,13 +28,12 @@ fun BlueFrameSurface(
     elevation: Dp = 0.dp,
     content: @Composable () -> Unit
 ) {
-    val absoluteElevation = elevation
     // clip = false keeps the shadow from cutting off this surface's own drawing; clipping is done
     // once, at the end of the chain.
     val shadowElevation = Modifier.shadow(elevation, shape, clip = false)
     // Elevation doubles as draw order among siblings, e.g. 4.dp gives zIndex 4f, so higher
     // surfaces draw on top.
-    val zIndex = Modifier.zIndex(absoluteElevation.value)
+    val zIndex = Modifier.zIndex(elevation.value)
     val border = if (border != null) Modifier.border(border, shape) else Modifier
     val backgroundModifier = Modifier.background(color, shape)
 

@@ -15,10 +15,10 @@ object NotificationTopic {
         // The cached list is updated and saved even though the Firebase request is not awaited and
         // may still fail.
         val topics = BFCache.fetchNotificationTopics(context)
-        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic.toString())
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic)
 
-        if (topics.contains(topic.toString())) {
-            topics.remove(topic.toString())
+        if (topics.contains(topic)) {
+            topics.remove(topic)
         }
 
         BFCache.saveNotificationTopics(context, topics)
@@ -28,14 +28,14 @@ object NotificationTopic {
         Log.d("NotificationTopic", "subscribeToTopic $topic")
 
         val topics = BFCache.fetchNotificationTopics(context)
-        FirebaseMessaging.getInstance().subscribeToTopic(topic.toString())
+        FirebaseMessaging.getInstance().subscribeToTopic(topic)
 
         // Removing before adding keeps each topic stored once, even after repeated subscribes.
-        if (topics.contains(topic.toString())) {
-            topics.remove(topic.toString())
+        if (topics.contains(topic)) {
+            topics.remove(topic)
         }
 
-        topics.add(topic.toString())
+        topics.add(topic)
 
         BFCache.saveNotificationTopics(context, topics)
     }

@@ -30,18 +30,18 @@ class ScaffoldController:
   ) {
     // Repeat calls from the current presenter are ignored, so their new height and content are
     // dropped until hideTopBar clears the id.
-    if (presenterId == this@ScaffoldController.currentPresenterId.value) {
+    if (presenterId == currentPresenterId.value) {
       return
     }
 
     currentPresenterId.value = presenterId
-    this@ScaffoldController.isTopBarVisible.value = true
-    this@ScaffoldController.topBarHeight.value = topBarHeight
-    this@ScaffoldController.topBarContent = content
+    isTopBarVisible.value = true
+    this.topBarHeight.value = topBarHeight
+    topBarContent = content
   }
 
   override fun hideTopBar() {
-    this@ScaffoldController.isTopBarVisible.value = false
+    isTopBarVisible.value = false
     // Clearing the id lets the same presenter show its top bar again.
     currentPresenterId.value = null
   }
@@ -55,18 +55,18 @@ class ScaffoldController:
     // Both checks read the current section, so this fires only when Home is selected while already
     // on Home.
     if (currentBottomBarSection.value == BottomBarSection.Home &&
-      this@ScaffoldController.currentBottomBarSection.value == section ) {
+      currentBottomBarSection.value == section ) {
       onNavigateToRoot()
     }
-    this@ScaffoldController.currentBottomBarSection.value = section
+    currentBottomBarSection.value = section
   }
 
   override fun showBottomBar() {
-    this@ScaffoldController.isBottomBarVisible.value = true
+    isBottomBarVisible.value = true
   }
 
   override fun hideBottomBar() {
-    this@ScaffoldController.isBottomBarVisible.value = false
+    isBottomBarVisible.value = false
   }
 
   /**

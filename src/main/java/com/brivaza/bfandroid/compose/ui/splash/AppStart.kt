@@ -18,7 +18,7 @@ internal fun AppStart(
     onNavigationCommand: (NavigationCommand) -> Unit = {},
     savedStateHandle: SavedStateHandle,
 ) {
-    // Navigation starts only in the completion, after a config arrives. LaunchedEffect keyed on
+    // Navigation starts only in the content, after a config arrives. LaunchedEffect keyed on
     // appConfig keeps recompositions with the same config from navigating again.
     AppConfigFetcher(
         appConfigId = initialAppId,

@@ -42,6 +42,7 @@ import com.brivaza.bfcompose.appconfig.mapOfSiteExtensions
 import com.brivaza.bfcompose.models.Team1SportsSegment
 import com.brivaza.bfcompose.segmentedcontrols.SegmentedControls
 import com.brivaza.bfcompose.segmentedcontrols.SegmentedControlsViewModelImpl
+import com.brivaza.bfcompose.segmentedcontrols.defaultSegmentedControlsHeight
 import com.brivaza.bfcompose.styles.verticalRowErrorStyle
 import com.brivaza.bfcompose.util.AppConfigFetcher
 import com.brivaza.bfcompose.viewmodel.FavoritesViewModelImpl
@@ -88,7 +89,7 @@ fun SegmentedFavorites(
         // Index 0 is shown until the flow emits its first value.
         val segmentSelection = segmentedControlsViewModel.currentSelection.collectAsState(initial = 0L)
         SegmentedControls(
-            modifier = Modifier.height(40.dp),
+            modifier = Modifier.height(defaultSegmentedControlsHeight),
             currentlySelectedSectionIndex = segmentSelection.value,
             segmentTitles = segmentedControlsViewModel.titles,
             onSelectSectionIndex = { segmentedControlsViewModel.select(it) },
@@ -175,18 +176,18 @@ private fun Favorites(
                 model = model,
                 appConfigRepository = repository,
                 navigateSite = { data ->
-                    val listSelected: Long = entry.savedStateHandle[SegmentedControlsViewModelImpl.createCurrentSelectionId()] ?: 0
+                    val segmentIndex: Long = entry.savedStateHandle[SegmentedControlsViewModelImpl.createCurrentSelectionId()] ?: 0
                     val nav = SiteNavigationFactory().command(
                         SiteNavigationArgs(
                             site = data.site,
                             appConfigId = data.contentId,
-                            segmentIndex = listSelected
+                            segmentIndex = segmentIndex
                         )
                     )
                     navigation.onNavigationCommand(nav)
                 }
             ),
-            ).let { impl ->
+            ).let { siteViewModel ->
             val topBarId = remember {
                 // The id is remembered without a key, so it keeps the contentId from the first
                 // composition.
@@ -198,8 +199,8 @@ private fun Favorites(
                 topAppBarController.showTopBarContent(topBarId.value, topBarNavigationHeight) {
                     // The back arrow is hidden when this screen is the root of its graph.
                     TopAppBarNavigationEdit(title = "Edit Channels", showBackButton = !isRoot, onEditPressed = {
-                        val listSelected: Long = entry.savedStateHandle[SegmentedControlsViewModelImpl.createCurrentSelectionId()] ?: 0
-                        navigateToEditFavorites(contentId, onNavigationCommand, listSelected)
+                        val segmentIndex: Long = entry.savedStateHandle[SegmentedControlsViewModelImpl.createCurrentSelectionId()] ?: 0
+                        navigateToEditFavorites(contentId, onNavigationCommand, segmentIndex)
                     })
                 }
             }
@@ -226,8 +227,8 @@ private fun Favorites(
                                         color = MaterialTheme.colors.secondary,
                                     )
                                     .clickable {
-                                        val listSelected: Long = entry.savedStateHandle[SegmentedControlsViewModelImpl.createCurrentSelectionId()] ?: 0
-                                        navigateToEditFavorites(contentId, onNavigationCommand, listSelected)
+                                        val segmentIndex: Long = entry.savedStateHandle[SegmentedControlsViewModelImpl.createCurrentSelectionId()] ?: 0
+                                        navigateToEditFavorites(contentId, onNavigationCommand, segmentIndex)
                                     }
                             ) {
                                 Text(
@@ -242,10 +243,10 @@ private fun Favorites(
                         }
                     }
                 } else {
-                    // The site query runs when this branch enters composition, or impl or the
-                    // favourites change.
-                    LaunchedEffect(impl, favorites.value) {
-                        impl.showSitesFrom(
+                    // The site query runs when this branch enters composition, or siteViewModel or
+                    // the favourites change.
+                    LaunchedEffect(siteViewModel, favorites.value) {
+                        siteViewModel.showSitesFrom(
                             SiteSearchParams(
                                 siteIds = favorites.value,
                             )
@@ -256,7 +257,7 @@ private fun Favorites(
                     val favoritesViewModel = FavoritesViewModelImpl(favorites.value)
                     ShowFavoritesScreen(
                         Modifier,
-                        impl,
+                        siteViewModel,
                         Team1SportsSiteCellFactory(shouldShowFavor = true, favoritesViewModel = favoritesViewModel)
                     )
                 }
@@ -271,10 +272,10 @@ private fun Favorites(
 private fun navigateToEditFavorites(
     appConfigId: String,
     onNavigationCommand: (command: NavigationCommand) -> Unit,
-    listSelected: Long
+    segmentIndex: Long
 ) {
     EditFavoritesNavigationFactory().let {
-        onNavigationCommand(it.command(EditFavoritesNavigationArgs(appConfigId = appConfigId, segmentIndex = listSelected)))
+        onNavigationCommand(it.command(EditFavoritesNavigationArgs(appConfigId = appConfigId, segmentIndex = segmentIndex)))
     }
 
 }

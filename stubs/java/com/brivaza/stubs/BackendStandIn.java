@@ -17,7 +17,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -572,7 +571,7 @@ public final class BackendStandIn {
             return null;
         }
         Set<String> values = new HashSet<>();
-        for (String part : Arrays.asList(value.split(","))) {
+        for (String part : value.split(",")) {
             if (!part.trim().isEmpty()) {
                 values.add(part.trim());
             }

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config
 import java.net.ServerSocket
 
 /**
- * The settings jobs through the app from its start against the stand-in: the settings entries, the
+ * Settings through the app from its start against the stand-in: the settings entries, the
  * account (login through the intermediate activity, logout, deletion), the notification topics of a
  * site, the about page and the debug login domains.
  */

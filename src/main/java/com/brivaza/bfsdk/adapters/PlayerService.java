@@ -30,7 +30,7 @@ public class PlayerService extends Service {
             if (id < 0) {
                 notificationManager.setPlayer(null);
             } else {
-                player = PlayerWrapper.create(Integer.valueOf(id));
+                player = PlayerWrapper.create(id);
                 notificationManager.setPlayer(player.getPlayer());
             }
         }

@@ -165,8 +165,8 @@ public class BFPlayer extends Fragment {
     }
 
     /**
-     * The service connection set here follows this lifecycle (it pauses the player on stop unless
-     * backgrounding is allowed).
+     * The service connection, set before or after through setService, follows this lifecycle (it
+     * pauses the player on stop unless backgrounding is allowed).
      */
     public void bindToLifeCycle(Lifecycle lifecycle) {
         this.lifecycle = lifecycle;

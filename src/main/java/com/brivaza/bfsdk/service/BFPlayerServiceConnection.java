@@ -26,7 +26,7 @@ import player.PlayerWrapper;
 public class BFPlayerServiceConnection implements ServiceConnection, LifecycleEventObserver {
     private final MutableLiveData<BindingInfo> bindingInfoLiveData = new MutableLiveData<>();
     private PlayerControl.Callback callback;
-    private boolean isBinding = false;
+    private boolean isBound = false;
     private int playerId = -1;
     private boolean allowBackgrounding = false;
 
@@ -44,9 +44,9 @@ public class BFPlayerServiceConnection implements ServiceConnection, LifecycleEv
         this.playerId = playerId;
         if (callback != null) {
             callback.setPlayer(playerId);
-        } else if (!isBinding) {
+        } else if (!isBound) {
             Context applicationContext = context.getApplicationContext();
-            isBinding = applicationContext.bindService(
+            isBound = applicationContext.bindService(
                     new Intent(applicationContext, PlayerService.class), this, Context.BIND_AUTO_CREATE);
         }
     }
@@ -56,9 +56,9 @@ public class BFPlayerServiceConnection implements ServiceConnection, LifecycleEv
             callback.dispose();
             callback = null;
         }
-        if (isBinding) {
+        if (isBound) {
             context.getApplicationContext().unbindService(this);
-            isBinding = false;
+            isBound = false;
         }
         bindingInfoLiveData.setValue(null);
     }
@@ -90,7 +90,7 @@ public class BFPlayerServiceConnection implements ServiceConnection, LifecycleEv
     public void onServiceDisconnected(ComponentName name) {
         callback = null;
         // Robolectric also reports a disconnect after unbindService; that binding is already over.
-        if (isBinding) {
+        if (isBound) {
             bindingInfoLiveData.setValue(new BindingInfo(false));
         }
     }

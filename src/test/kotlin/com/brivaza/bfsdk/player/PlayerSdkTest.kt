@@ -59,7 +59,7 @@ class PlayerSdkTest {
         player.startBroadcast(broadcast, "https://streams.vendor.example/live/channel1.m3u8")
         assertEquals("https://streams.vendor.example/live/channel1.m3u8", exo.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertTrue(player.playerControls.isPlaying)
-        player.getPlayerControls()!!.pause()
+        player.playerControls.pause()
         assertFalse(player.playerControls.isPlaying)
 
         var dismissed = false
